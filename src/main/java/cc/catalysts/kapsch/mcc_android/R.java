@@ -1,0 +1,3 @@
+package cc.catalysts.kapsch.mcc_android;
+
+public final class R {}

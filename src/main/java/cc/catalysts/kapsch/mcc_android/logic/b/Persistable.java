@@ -1,0 +1,9 @@
+package cc.catalysts.kapsch.mcc_android.logic.b;
+
+/**
+ * save writes in-memory state to storage, and load reads it back.
+ */
+public interface Persistable {
+    void save();
+    void load();
+}

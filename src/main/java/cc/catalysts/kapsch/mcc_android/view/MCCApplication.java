@@ -1,0 +1,185 @@
+package cc.catalysts.kapsch.mcc_android.view;
+
+import android.app.Application;
+import android.util.Log;
+
+import cc.catalysts.kapsch.mcc_android.logic.a.StackTraceExceptionParser;
+import cc.catalysts.kapsch.mcc_android.logic.a.TrackerType;
+import cc.catalysts.kapsch.mcc_android.logic.b.ContractRepository;
+import cc.catalysts.kapsch.mcc_android.logic.b.CustomerRepository;
+import cc.catalysts.kapsch.mcc_android.logic.b.Persistable;
+import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesRepository;
+import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkService;
+import cc.catalysts.kapsch.mcc_android.logic.network.NetworkService;
+import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceImpl;
+import cc.catalysts.kapsch.mcc_android.util.ProgressIndicator;
+import cc.catalysts.viatoll.mcc_android.R;
+
+import com.google.android.gms.analytics.c;
+import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.g;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EApplication;
+
+@EApplication
+public class MCCApplication extends Application {
+
+
+    private static String TAG = MCCApplication.class.getSimpleName();
+    @Bean
+    SettingsStore authManager;
+    @Bean
+    CustomerRepository settingsManager;
+    @Bean
+    NetworkServiceImpl networkService;
+    @Bean
+    MockNetworkService mockNetworkService;
+
+    @Bean
+    ContractRepository storage;
+    @Bean
+    ProgressIndicator dataHelper;
+
+    @Bean
+    PointOfSalesRepository sessionManager;
+
+    HashMap<TrackerType, g> trackers = new HashMap<>();
+
+    List<Persistable> stateComponents = new ArrayList<>();
+
+    private boolean mockMode = false;
+    private boolean restoreEnabled = true;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        mockMode = "release".equals("mock");
+
+        initAnalytics();
+        registerStateComponents();
+    }
+
+    public void clearCredentialsIfConfigured() {
+        if (getResources().getBoolean(R.bool.clear_credentials_on_startup)) {
+           authManager.clearCredentials();
+        }
+    }
+
+
+    void initAnalytics() {
+
+        g tracker = getTracker(TrackerType.APP_TRACKER);
+        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+        if (uncaughtExceptionHandler instanceof com.google.android.gms.analytics.b) {
+            com.google.android.gms.analytics.b exceptionReporter = (com.google.android.gms.analytics.b) uncaughtExceptionHandler;
+            exceptionReporter.a(new StackTraceExceptionParser());
+        }
+
+        tracker.S("Kapsch MCC App Start");
+        tracker.a(new d.a().kU());
+    }
+
+    void registerStateComponents() {
+        stateComponents.add(storage);
+        stateComponents.add(settingsManager);
+        stateComponents.add(sessionManager);
+    }
+
+
+    public NetworkService getNetworkService() {
+        return isMockMode() ? mockNetworkService : networkService;
+    }
+
+    public synchronized g getTracker(TrackerType trackerId) {
+        if (!trackers.containsKey(trackerId)) {
+
+            c analytics = c.af(this);
+            g tracker = null;
+
+            if (trackerId == TrackerType.APP_TRACKER) {
+                tracker = analytics.cA(R.xml.app_tracker);
+            } else {
+                tracker = null;
+            }
+            trackers.put(trackerId, tracker);
+        }
+        return trackers.get(trackerId);
+    }
+
+    public void trackScreen(String screenName) {
+        g tracker = getTracker(TrackerType.APP_TRACKER);
+        tracker.S(screenName);
+        tracker.a(new d.a().kU());
+    }
+
+
+    /**
+     * Returns whether certificate validation should be disabled for SSL connections.
+     *
+     * @return <code>true</code> if certificate validation should be disabled, <code>false</code> otherwise.
+     */
+    public boolean shouldIgnoreSslCertificates() {
+        if ("release".equals("debug")) {
+            return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_debug);
+        } else if ("release".equals("staging")) {
+            return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_staging);
+        } else if ("release".equals("staging_vienna")) {
+            return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_staging_vienna);
+        } else if ("release".equals("mock")) {
+            return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_mock);
+        } else {
+            return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_release);
+        }
+    }
+
+    public String getCurrency() {
+        return isMockMode() ? getString(R.string.mock_currency) : getString(R.string.currency);
+    }
+
+    public boolean isMockMode() {
+        return mockMode;
+    }
+
+
+    public CustomerRepository getSettings() {
+        return settingsManager;
+    }
+
+    public ContractRepository getStorage() {
+        return storage;
+    }
+
+    public ProgressIndicator getDataHelper() {
+        return dataHelper;
+    }
+
+    public void saveState() {
+        Log.d(TAG, "Saving state");
+        for (Persistable stateComponent: stateComponents) {
+            stateComponent.save();
+        }
+    }
+
+    public void restoreState() {
+        Log.d(TAG, "Restoring state");
+        for (Persistable stateComponent: stateComponents) {
+            stateComponent.load();
+        }
+    }
+
+    public PointOfSalesRepository getSessionManager() {
+        return sessionManager;
+    }
+
+    public boolean isRestoreEnabled() {
+        return restoreEnabled;
+    }
+}

@@ -1,0 +1,42 @@
+package cc.catalysts.kapsch.mcc_android.view;
+
+import cc.catalysts.kapsch.mcc_android.logic.b.ContractRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.b.CustomerRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkServiceSingleton;
+import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceSingleton;
+import cc.catalysts.kapsch.mcc_android.util.ProgressIndicatorMainThread;
+
+public final class MCCApplication_ extends MCCApplication {
+
+    private static MCCApplication instance;
+
+    public static MCCApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        initDependencies();
+        super.onCreate();
+    }
+
+    private void initDependencies() {
+        mockNetworkService = MockNetworkServiceSingleton.getInstance(this);
+
+        sessionManager = PointOfSalesRepositoryProvider.create(this);
+
+        dataHelper = ProgressIndicatorMainThread.getInstance(this);
+
+        settingsManager = CustomerRepositoryProvider.create(this);
+
+        authManager = SingletonSettingsStore.getInstance(this);
+
+        networkService = NetworkServiceSingleton.getInstance(this);
+
+        storage = ContractRepositoryProvider.create(this);
+    }
+
+}

@@ -1,0 +1,213 @@
+package cc.catalysts.kapsch.mcc_android.view.activities.login;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.g;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cc.catalysts.kapsch.mcc_android.logic.a.TrackerType;
+import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
+import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
+import cc.catalysts.kapsch.mcc_android.model.domain.LoginResult;
+import cc.catalysts.kapsch.mcc_android.model.domain.UserDetails;
+import cc.catalysts.kapsch.mcc_android.util.ErrorDialogs;
+import cc.catalysts.kapsch.mcc_android.util.ToastMessages;
+import cc.catalysts.kapsch.mcc_android.util.HtmlLinkHelper;
+import cc.catalysts.kapsch.mcc_android.view.activities.BaseActivity;
+import cc.catalysts.kapsch.mcc_android.view.activities.contractList.ContractListActivity_;
+import cc.catalysts.kapsch.mcc_android.view.activities.help.HelpActivity_;
+import cc.catalysts.kapsch.mcc_android.view.activities.posFinder.PosFinderMapActivity_;
+import cc.catalysts.kapsch.mcc_android.view.activities.resetPassword.ResetPasswordDialog_;
+import cc.catalysts.viatoll.mcc_android.R;
+
+import com.google.android.gms.analytics.d;
+
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.login_activity_layout)
+public class LoginActivity extends BaseActivity {
+
+    @Bean
+    SettingsStore loginPreferences;
+    @Bean
+    ToastMessages messageHelper;
+    @Bean
+    ErrorDialogs dialogHelper;
+    @Bean
+    HtmlLinkHelper textHelper;
+    @InstanceState
+    boolean showPassword;
+
+    @ViewById(R.id.editTextUserNameLoginActivity)
+    EditText userNameEditText;
+    @ViewById(R.id.editTextPasswordLoginActivity)
+    EditText passwordEditText;
+    @ViewById(R.id.checkboxShowPasswordLogin)
+    CheckBox showPasswordCheckBox;
+    @ViewById(R.id.checkBoxRememberMe)
+    CheckBox rememberMeCheckBox;
+
+    @ViewById(R.id.imageViewHelp)
+    ImageView helpImageView;
+
+    @Override
+    protected void setupNavigation() {
+        app.trackScreen("Login");
+
+        setTitle(R.string.login);
+        app.clearCredentialsIfConfigured();
+
+        rememberMeCheckBox.setChecked(loginPreferences.isRememberMe());
+        if (rememberMeCheckBox.isChecked()) {
+            // restore the remembered credentials and log in automatically
+            userNameEditText.setText(loginPreferences.getUsername());
+            String password = loginPreferences.getPassword();
+            if ((password != null) && (!password.equals(""))) {
+                login(loginPreferences.getUsername(), loginPreferences.getPassword());
+            }
+        }
+
+        updatePasswordVisibility();
+
+    }
+
+    private void updatePasswordVisibility() {
+        preferences.setPasswordVisible(passwordEditText, showPassword);
+    }
+
+    @Click(R.id.loginButton)
+    protected void onLoginClick() {
+        String username = userNameEditText.getText().toString();
+        String password = passwordEditText.getText().toString();
+        clearStaleCredentials(username);
+        login(username, password);
+    }
+
+    @Click(R.id.checkboxShowPasswordLogin)
+    public void onShowPasswordClick() {
+        showPassword = showPasswordCheckBox.isChecked();
+        updatePasswordVisibility();
+    }
+
+    @Click(R.id.loginResetPasswordButton)
+    public void onResetPasswordClick() {
+
+        g fragmentManager = this.A();
+
+        ResetPasswordDialog_ dialog = new ResetPasswordDialog_();
+        dialog.a(fragmentManager, "resetPasswordDialog");
+
+    }
+
+    @Click(R.id.loginFandQButoon)
+    public void onQandAClick() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.visit_tollQandA_link))));
+    }
+
+    @Click(R.id.loginPosButton)
+    public void onPosFinderClick() {
+        PosFinderMapActivity_.intent(this).start();
+    }
+
+    @Click(R.id.loginHelpButton)
+    public void onHelpClick() {
+        HelpActivity_.intent(this).start();
+    }
+
+    @Background
+    protected void login(
+            final String username,
+            final String password) {
+
+        Response<LoginResult> resp = app.getNetworkService().login(username, password);
+
+        if (resp.getResponseResult() == ResponseResult.OK) {
+            LoginResult loginData = resp.getData();
+            if (loginData == null) {
+                app
+                        .getTracker(TrackerType.APP_TRACKER)
+                        .a(new d.b().L("Unexpected Error")
+                                           .M("LoginData missing")
+                                           .N("User: " + username)
+                                           .kU());
+                dialogHelper.showErrors(this, getString(R.string.BACKOFFICE_UNAVAILABLE), null);
+            } else {
+                app.getSettings().setCustomerDetails(loginData.getCustomerDetails());
+                loginPreferences.setRememberMe(rememberMeCheckBox.isChecked());
+
+                if (loginData.isMustChangePassword() || loginData.isMustChangeUsername()) {
+
+                    app.getSettings().setUserDetails(new UserDetails(username, password));
+                    LoginUpdateDataActivity_.LoginUpdateDataActivityIntentBuilder intentBuilder = LoginUpdateDataActivity_.getIntentBuilder(this);
+                    intentBuilder.flags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intentBuilder.start();
+                } else {
+                    ContractListActivity_.ContractListActivityIntentBuilder intentBuilder = ContractListActivity_.createIntentBuilder(this);
+                    intentBuilder.setCalledByLogin(true);
+                    if (loginPreferences.isRememberMe()) {
+                        intentBuilder.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    }
+                    intentBuilder.start();
+                }
+
+                if (loginPreferences.isRememberMe() && (Build.VERSION.SDK_INT < 11)) { finish(); }
+
+            }
+        } else if (resp.getResponseResult() == ResponseResult.ERROR) {
+
+            app.getSettings().clearSession();
+
+            loginPreferences.clearCredentials();
+
+            if ((resp.getLoginError() != null) && resp.hasErrors()) {
+
+                if (resp.getErrors().get(0).getErrorCode().equals("USER_LOCKED")) {
+
+                    Integer minutesLocked = (Integer) resp.getLoginError().get("minutesLocked");
+                    if (minutesLocked > 1) {
+                        messageHelper.showToast(String.format(getString(R.string.user_locked_for_minutes), minutesLocked));
+                    } else {
+                        messageHelper.showToastResource(R.string.user_locked_for_minute);
+                    }
+                } else if ((resp.getLoginError() != null) && (resp.getLoginError().size() != 0)) {
+                    // resp.getLoginError() is available
+                    Integer remainingAcc = (Integer) resp.getLoginError().get("remainingAttempts");
+                    if (remainingAcc == 0) {
+                        messageHelper.showToastResource(R.string.AUTENTICATION_ERROR);
+                    } else {
+                        messageHelper.showToast(String.format(getString(R.string.authentication_error_remaining_attempts), remainingAcc));
+                    }
+                } else {
+                    dialogHelper.showErrorsDialog(this, getString(R.string.error), resp.getErrors());
+                }
+            } else {
+                messageHelper.showToastResource(R.string.AUTENTICATION_ERROR_MISSING_DATA);
+            }
+        }
+    }
+
+    private void clearStaleCredentials(
+            final String username) {
+        if ((loginPreferences.getUsername() != null) && !loginPreferences.getUsername().equals(username)) {
+            app.getStorage().clearSession();
+            app.getSettings().clearSession();
+            loginPreferences.clearSession();
+        }
+    }
+
+    @Click(R.id.imageViewHelp)
+    public void onRememberMeHelpClick() {
+        showBlockingDialog(R.string.help_remember_me);
+    }
+
+
+}
