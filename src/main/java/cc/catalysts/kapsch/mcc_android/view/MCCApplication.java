@@ -16,9 +16,10 @@ import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceImpl;
 import cc.catalysts.kapsch.mcc_android.util.ProgressIndicator;
 import cc.catalysts.viatoll.mcc_android.R;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,12 +50,14 @@ public class MCCApplication extends Application {
     @Bean
     PointOfSalesRepository sessionManager;
 
-    HashMap<TrackerType, g> trackers = new HashMap<>();
+    HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
     List<Persistable> stateComponents = new ArrayList<>();
 
     private boolean mockMode = false;
     private boolean restoreEnabled = true;
+    private boolean proxyAuth = false;
+    private boolean refreshLimitDisabled = false;
 
     @Override
     public void onCreate() {
@@ -75,16 +78,16 @@ public class MCCApplication extends Application {
 
     void initAnalytics() {
 
-        g tracker = getTracker(TrackerType.APP_TRACKER);
+        Tracker tracker = getTracker(TrackerType.APP_TRACKER);
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-        if (uncaughtExceptionHandler instanceof com.google.android.gms.analytics.b) {
-            com.google.android.gms.analytics.b exceptionReporter = (com.google.android.gms.analytics.b) uncaughtExceptionHandler;
-            exceptionReporter.a(new StackTraceExceptionParser());
+        if (uncaughtExceptionHandler instanceof ExceptionReporter) {
+            ExceptionReporter exceptionReporter = (ExceptionReporter) uncaughtExceptionHandler;
+            exceptionReporter.setExceptionParser(new StackTraceExceptionParser());
         }
 
-        tracker.S("Kapsch MCC App Start");
-        tracker.a(new d.a().kU());
+        tracker.setScreenName("Kapsch MCC App Start");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     void registerStateComponents() {
@@ -98,14 +101,14 @@ public class MCCApplication extends Application {
         return isMockMode() ? mockNetworkService : networkService;
     }
 
-    public synchronized g getTracker(TrackerType trackerId) {
+    public synchronized Tracker getTracker(TrackerType trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
-            c analytics = c.af(this);
-            g tracker = null;
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            Tracker tracker = null;
 
             if (trackerId == TrackerType.APP_TRACKER) {
-                tracker = analytics.cA(R.xml.app_tracker);
+                tracker = analytics.newTracker(R.xml.app_tracker);
             } else {
                 tracker = null;
             }
@@ -115,9 +118,9 @@ public class MCCApplication extends Application {
     }
 
     public void trackScreen(String screenName) {
-        g tracker = getTracker(TrackerType.APP_TRACKER);
-        tracker.S(screenName);
-        tracker.a(new d.a().kU());
+        Tracker tracker = getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 
@@ -181,5 +184,13 @@ public class MCCApplication extends Application {
 
     public boolean isRestoreEnabled() {
         return restoreEnabled;
+    }
+
+    public boolean useProxyAuth() {
+        return proxyAuth;
+    }
+
+    public boolean isRefreshLimitDisabled() {
+        return refreshLimitDisabled;
     }
 }

@@ -16,6 +16,11 @@ public class CustomerRepository implements Persistable {
     public boolean hasCustomerDetails() { return getCustomerDetails() != null; }
 
     /**
+     * True after a login stored the customer details, while the password is still stored.
+     */
+    public boolean isLoggedIn() { return hasCustomerDetails() && store.getPassword() != null; }
+
+    /**
      * Null when no username is stored. The password may still be null.
      */
     public UserDetails getUserDetails() {

@@ -207,7 +207,7 @@ public class MockNetworkService implements NetworkService {
      * With no current contract it returns a zero PLN balance and stores nothing.
      */
     public Response<Balance> getBalance(long customerId, long contractId) {
-        Contract contract = application.getStorage().getCurrentContract();
+        Contract contract = application.getStorage().getActiveContract();
         if (contract == null) {
             return okResponse(new Balance("PLN", 0, new Date()));
         } else {
@@ -222,7 +222,7 @@ public class MockNetworkService implements NetworkService {
             skipNextDeduction = false;
             contract.getBalance().setBalanceDate(new Date());
             // Saved on every call so that the stored contract matches the one returned.
-            application.getStorage().saveContract(contract);
+            application.getStorage().updateContract(contract);
             return okResponse(contract.getBalance());
         }
     }
@@ -242,11 +242,11 @@ public class MockNetworkService implements NetworkService {
             // Set before the balance changes so that the next getBalance shows the topped-up value
             // without a deduction.
             skipNextDeduction = true;
-            Contract contract = application.getStorage().getCurrentContract();
+            Contract contract = application.getStorage().getActiveContract();
 
             // The int cast drops the fraction, e.g. 57.6 + 10.5 is stored as 68.
             contract.getBalance().setAmount((int) (contract.getBalance().getAmount() + amount));
-            application.getStorage().saveContract(contract);
+            application.getStorage().updateContract(contract);
 
 
             String transactionId = "" + (txIdBase + new Random().nextInt(10000));
@@ -288,10 +288,10 @@ public class MockNetworkService implements NetworkService {
         String errorText;
         if (responseCode == 0) {
             // Reads the contract by contractId, while topup changes the current contract.
-            Contract contract = application.getStorage().getContract(contractId);
+            Contract contract = application.getStorage().findContractById(contractId);
             // Just add amount without o rounding issues for mock data
             contract.getBalance().setAmount(contract.getBalance().getAmount() + pendingTopupAmount);
-            application.getStorage().saveContract(contract);
+            application.getStorage().updateContract(contract);
 
             response = okResponse(new ConfirmTopupResult(pendingTopupAmount, application.getCurrency(), 123456789, new Date(), contract.getBalance()));
 
@@ -401,7 +401,7 @@ public class MockNetworkService implements NetworkService {
     public Response<List<Account>> getAccounts(long customerId, long contractId) {
         // onRequestStarted and onRequestFinished bracket a 2 s sleep, which blocks the calling
         // thread.
-        application.getDataHelper().onRequestStarted();
+        application.getDataHelper().showProgress();
         try {
             Thread.sleep(2000);
         } catch (InterruptedException e) {
@@ -425,7 +425,7 @@ public class MockNetworkService implements NetworkService {
         account.setVrm("PLN-AAA1236");
         account.setBarcode("12312332");
         accounts.add(account);
-        application.getDataHelper().onRequestFinished();
+        application.getDataHelper().hideProgress();
         return okResponse(accounts);
     }
 

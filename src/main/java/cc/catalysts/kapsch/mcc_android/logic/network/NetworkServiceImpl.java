@@ -131,7 +131,7 @@ public class NetworkServiceImpl implements NetworkService {
 
         // The credentials are stored before the request and stay in the session even when the
         // login call fails.
-        app.getSession().setUserDetails(new UserDetails(username, password));
+        app.getSettings().setUserDetails(new UserDetails(username, password));
 
         // Login is just a GET of /client with the stored credentials, and its LoginResult is the
         // response content.
@@ -253,7 +253,7 @@ public class NetworkServiceImpl implements NetworkService {
     private <T> Response<T> executeCall(RequestCall<T> call, boolean notifyNetworkError) {
 
         //notification
-        app.getRequestNotifier().onRequestStarted();
+        app.getDataHelper().showProgress();
 
         try {
             return call.execute();
@@ -282,7 +282,7 @@ public class NetworkServiceImpl implements NetworkService {
         }
         finally {
             //notification
-            app.getRequestNotifier().onRequestFinished();
+            app.getDataHelper().hideProgress();
         }
     }
 
@@ -291,7 +291,7 @@ public class NetworkServiceImpl implements NetworkService {
      */
     protected ResponseResult handleError(Exception e, String message) {
         Log.e("CoboMCCNetworkService", e.getMessage());
-        errorNotifier.showMessage(message);
+        errorNotifier.showToast(message);
         return ResponseResult.ERROR;
     }
 
@@ -302,7 +302,7 @@ public class NetworkServiceImpl implements NetworkService {
         Log.e("CoboMCCNetworkService", e.getMessage());
 
         if(notifyNetworkError) {
-            errorNotifier.showMessage(message);
+            errorNotifier.showToast(message);
         }
 
         return ResponseResult.NETWORK_ERROR;

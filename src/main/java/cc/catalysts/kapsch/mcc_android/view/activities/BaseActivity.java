@@ -53,7 +53,7 @@ public abstract class BaseActivity extends LifecycleLogActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every subclass instance is registered with the data helper when it is created.
-        app.getDataHelper().register(this);
+        app.getDataHelper().setActivity(this);
     }
 
     @AfterViews
@@ -136,6 +136,15 @@ public abstract class BaseActivity extends LifecycleLogActivity {
 
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * AndroidAnnotations' HasViews, which the generated subclasses implement, declares this plain
+     * form; the generic one of AppCompatActivity does not implement it.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public boolean isProgressShowing() {

@@ -64,12 +64,12 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open,
                     R.string.drawer_close) {
 
-                public void ag(View view) {
-                    super.ag(view);
+                public void onDrawerOpened(View view) {
+                    super.onDrawerOpened(view);
                 }
 
-                public void af(View view) {
-                    super.af(view);
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                 }
 
                 // Keeps the drawer on top while it slides. Scrim color 0 is transparent, so the
@@ -134,8 +134,8 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.aa(drawerView)) {
-            drawerLayout.Z(drawerView);
+        if (drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         } else {
             super.onBackPressed();
         }
@@ -148,7 +148,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Click(R.id.general_information)
     public void onGeneralInformationClicked() {
-        GeneralInformationActivity_.intent(this).start();
+        GeneralInformationActivity_.intentBuilder(this).start();
     }
 
     @Click(R.id.contract_list)
@@ -168,7 +168,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Click(R.id.pos_finder)
     public void onPosFinderClicked() {
-        PosFinderMapActivity_.intent(this).start();
+        PosFinderMapActivity_.intentFor(this).start();
     }
 
     @Click(R.id.help)
@@ -202,8 +202,8 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      */
     public void setLoginState(boolean rememberMe){
         sessionManager.setRememberMe(rememberMe);
-        app.getStorage().clearSession();
-        app.getSettings().clearSession();
+        app.getStorage().clear();
+        app.getSettings().clear();
         sessionManager.clearSession();
     }
 }

@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FilterListView_ extends FilterListView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     /**
      * Guards against a repeated onFinishInflate. The layout is inflated and the views are bound
@@ -32,7 +32,7 @@ public final class FilterListView_ extends FilterListView
             hasInflated = true;
             // Passing this as root adds the layout's children directly into this LinearLayout.
             inflate(getContext(), R.layout.filter_list_view, this);
-            viewChangedNotifier_.notifyViewChanged(this);
+            viewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

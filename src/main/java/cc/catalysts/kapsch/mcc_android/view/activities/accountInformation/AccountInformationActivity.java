@@ -61,11 +61,11 @@ public class AccountInformationActivity extends NavigationDrawerActivity impleme
 		}
 
 		// Get all currently attached fragments to register EditModeChangedListener
-		if (this.A().C() != null) {
+		if (this.getSupportFragmentManager().getFragments() != null) {
 			// Fragments already attached to this activity get the edit-mode listener too, not just
 			// the fresh instances built above.
-			for (int i = 0; i < this.A().C().size(); i++) {
-				registerEditableListener((NamedFragment) this.A().C().get(i));
+			for (int i = 0; i < this.getSupportFragmentManager().getFragments().size(); i++) {
+				registerEditableListener((NamedFragment) this.getSupportFragmentManager().getFragments().get(i));
 			}
 		}
 		//track screen
@@ -74,7 +74,7 @@ public class AccountInformationActivity extends NavigationDrawerActivity impleme
 		//register edit mode changes to all fragments supporting editing
 		registerEditableListeners(fragments);
 
-		pagerAdapter = new NamedFragmentPagerAdapter(A(), this, fragments);
+		pagerAdapter = new NamedFragmentPagerAdapter(getSupportFragmentManager(), this, fragments);
 		viewPager.setAdapter(pagerAdapter);
 		// A requested tab index is passed on unchecked, so it must fit the page count chosen
 		// above.

@@ -85,8 +85,8 @@ public class AccountInformationContractInfoFragment extends NamedFragment {
 		if (resp.hasErrors()) {
 			// The error dialog and placeholder entry are added only while the fragment is
 			// attached. If detached, an empty list is passed to showVrms.
-			if (b() != null && isAdded()) {
-				errorHelper.showErrors(b(), getString(R.string.account_error), resp.getErrors());
+			if (getActivity() != null && isAdded()) {
+				errorHelper.showErrors(getActivity(), getString(R.string.account_error), resp.getErrors());
 				vrmNumbers.add(getString(R.string.connection_error));
 			}
 		} else {
@@ -126,6 +126,6 @@ public class AccountInformationContractInfoFragment extends NamedFragment {
 
 	@Click(R.id.textViewshowContractList)
 	public void openContractList() {
-		ContractListActivity_.createIntentBuilder(b()).start();
+		ContractListActivity_.createIntentBuilder(getActivity()).start();
 	}
 }

@@ -71,7 +71,7 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
     @AfterViews
     public void init() {
         session = application.getSettings();
-        if (!editSection) {
+        if (!editing) {
             setPasswordRowsVisible(View.GONE);
             fillFields();
         }
@@ -120,15 +120,15 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
         final String oldPassword = this.oldPassword.getText().toString();
         boolean passwordValid = false;
 
-        if (this.passwordHelper.passwords_NewAndConfirmEquals(this.newPassword, this.confirmPassword)
+        if (this.passwordHelper.passwordsMatch(this.newPassword, this.confirmPassword)
                 && this.session.getUserDetails().getPassword().equals(oldPassword)) {
             passwordValid = true;
         }
 
         if (userName.equals("") || newPassword.equals("")) {
-            ((AccountInformationActivity) getActivity()).userBean.showWarning(R.string.no_empty_fields, 10L);
+            ((AccountInformationActivity) getActivity()).userBean.showToastForDuration(R.string.no_empty_fields, 10L);
         } else if (!passwordValid) {
-            ((AccountInformationActivity) getActivity()).userBean.showWarning(R.string.wrong_password, 10L);
+            ((AccountInformationActivity) getActivity()).userBean.showToastForDuration(R.string.wrong_password, 10L);
         } else {
             this.newPassword.setText("");
             this.confirmPassword.setText("");
@@ -141,12 +141,12 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
     @Background
     protected void updateCredentials(String userName, String newPassword, String oldPassword) {
         Response response = app.getNetworkService()
-                .updateUserCredentials(app.getSettings()
+                .updateUserDetails(app.getSettings()
                         .getCustomerDetails()
                         .getClientId(), userName, newPassword, oldPassword);
         if (response.getResponseResult() == ResponseResult.OK) {
             app.getSettings().setUserDetails(new UserDetails(userName, newPassword));
-            ((AccountInformationActivity) getActivity()).userBean.showSuccess(R.string.changes_saved);
+            ((AccountInformationActivity) getActivity()).userBean.showToastResource(R.string.changes_saved);
         } else if (response.getResponseResult() == ResponseResult.ERROR && response.hasErrors()) {
             dialogHelper.showErrors(getActivity(), getString(R.string.update_credentials_error), response.getErrors());
         }
@@ -164,7 +164,7 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
         newPassword.setEnabled(editable);
         confirmPassword.setEnabled(editable);
 
-        if (!editSection) {
+        if (!editing) {
             passwordHelper.setPasswordVisible(oldPassword, false);
             setPasswordRowsVisible(View.GONE);
         } else {

@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton_;
-import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread_;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton_;
+import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
+import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
+import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -61,9 +61,9 @@ public final class AccountInformationUserInfoFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         application = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton_.getInstance_(getActivity());
-        dialogHelper = ErrorDialogsMainThread_.getInstance_(getActivity());
-        passwordHelper = ContextBaseSingleton_.getInstance_(getActivity());
+        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        dialogHelper = ErrorDialogsMainThread.getInstance(getActivity());
+        passwordHelper = ContextBaseSingleton.getInstance(getActivity());
         setHasOptionsMenu(true);
         restoreEditMode(bundle);
     }
@@ -104,9 +104,9 @@ public final class AccountInformationUserInfoFragment_
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.account_information_menu, menu);
 
-        cancelItem = menu.findItem(R.id.action_cancel);
-        saveItem = menu.findItem(R.id.action_save);
-        editItem = menu.findItem(R.id.action_edit);
+        cancelMenuItem = menu.findItem(R.id.action_cancel);
+        saveMenuItem = menu.findItem(R.id.action_save);
+        editMenuItem = menu.findItem(R.id.action_edit);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -133,12 +133,12 @@ public final class AccountInformationUserInfoFragment_
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isEditModeActive", editSection);
+        savedInstanceState.putBoolean("isEditModeActive", editing);
     }
 
     private void restoreEditMode(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            editSection = savedInstanceState.getBoolean("isEditModeActive");
+            editing = savedInstanceState.getBoolean("isEditModeActive");
         }
     }
 

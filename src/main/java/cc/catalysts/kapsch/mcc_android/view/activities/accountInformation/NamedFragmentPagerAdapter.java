@@ -2,16 +2,16 @@ package cc.catalysts.kapsch.mcc_android.view.activities.accountInformation;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cc.catalysts.kapsch.mcc_android.view.activities.NamedFragment;
 
-public class NamedFragmentPagerAdapter extends i {
+public class NamedFragmentPagerAdapter extends FragmentPagerAdapter {
     private final NamedFragment[] fragments;
     Context context;
 
-    public NamedFragmentPagerAdapter(g manager, Context context, NamedFragment[] namedFragments) {
+    public NamedFragmentPagerAdapter(FragmentManager manager, Context context, NamedFragment[] namedFragments) {
         super(manager);
         this.context = context;
         this.fragments = namedFragments;

@@ -30,10 +30,10 @@ public class ContractListActivity extends NavigationDrawerActivity {
         // Closing the drawer or leaving the screen falls through to the default back handling.
         // With closeOnExit set, the login state is written from sessionManager before the activity
         // finishes.
-        if (drawerLayout.aa(drawerView)) {
+        if (drawerLayout.isDrawerOpen(drawerView)) {
             super.onBackPressed();
         } else if (closeOnExit) {
-            setLoginState(sessionManager.getLoginState());
+            setLoginState(sessionManager.isRememberMe());
             finish();
         } else {
             super.onBackPressed();

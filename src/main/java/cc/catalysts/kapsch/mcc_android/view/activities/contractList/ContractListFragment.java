@@ -88,9 +88,9 @@ public class ContractListFragment extends BaseFragment {
     @Background
     public void loadTopupInformation()
     {
-        Response<GeneralTopupInformation> topupInformationResponse = app.getNetworkService().getGeneralTopupInformation();
+        Response<GeneralTopupInformation> topupInformationResponse = app.getNetworkService().getTopupParameters();
         if(topupInformationResponse.getResponseResult() != ResponseResult.OK && topupInformationResponse.hasErrors()) {
-            errorHandler.showErrorDialog(getActivity(), getString(R.string.error), topupInformationResponse.getErrors());
+            errorHandler.showErrorsDialog(getActivity(), getString(R.string.error), topupInformationResponse.getErrors());
         }else{
             dataRepository.setGeneralTopupInformation(topupInformationResponse.getData());
         }
@@ -102,12 +102,12 @@ public class ContractListFragment extends BaseFragment {
 
         // Fetch from the server if nothing is stored, or once right after login
         if (contracts == null || (!initialRefreshDone && ((ContractListActivity)getActivity()).calledByLogin)) {
-            Response<List<Contract>> response = app.getNetworkService().fetchContracts(app.getSettings().getClientId());
+            Response<List<Contract>> response = app.getNetworkService().getContracts(app.getSettings().getClientId());
 
             if (response.getResponseResult() != ResponseResult.OK) {
                 if (response.getResponseResult() == ResponseResult.ERROR) {
                     showStatusMessage(R.string.connection_error);
-                    errorHandler.showErrorDialog(getActivity(), getString(R.string.connection_error), response.getErrors());
+                    errorHandler.showErrorsDialog(getActivity(), getString(R.string.connection_error), response.getErrors());
                 } else {
                     showStatusMessage(R.string.connection_error);
                 }

@@ -57,7 +57,7 @@ public final class GeneralInformationActivity_ extends GeneralInformationActivit
         this.preferences = ContextBaseSingleton.getInstance(this);
         this.sessionManager = SingletonSettingsStore.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);
-        this.amountFormatter = NumberFormatterSingleton.getInstance(this);
+        this.tracker = NumberFormatterSingleton.getInstance(this);
         restoreState(savedInstanceState);
     }
 

@@ -107,7 +107,7 @@ public class GeneralInformationFragment extends BaseFragment {
             emailIntent.setData(Uri.parse(emailTo));
             startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(b(), R.string.no_app, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.no_app, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -66,9 +66,9 @@ public final class GeneralInformationFragment_ extends GeneralInformationFragmen
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = MCCApplication_.getInstance();
-        this.amountFormatter = NumberFormatterSingleton.getInstance(b());
-        this.contactLauncher = CallUtilsFactory.getInstance(b());
-        this.linkHelper = HtmlLinkHelperSingleton.getInstance(b());
+        this.tracker = NumberFormatterSingleton.getInstance(getActivity());
+        this.contactLauncher = CallUtilsFactory.getInstance(getActivity());
+        this.linkHelper = HtmlLinkHelperSingleton.getInstance(getActivity());
     }
 
     /**

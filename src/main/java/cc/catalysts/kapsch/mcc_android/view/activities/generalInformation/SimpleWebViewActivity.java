@@ -48,13 +48,13 @@ public class SimpleWebViewActivity extends BaseActivity {
     private class LoadingWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            app.getDataHelper().notifyLoadingStarted();
+            app.getDataHelper().showProgress();
             super.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            app.getDataHelper().notifyLoadingFinished();
+            app.getDataHelper().hideProgress();
             super.onPageFinished(view, url);
         }
     }

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton_;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton_;
-import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton_;
+import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
+import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -53,9 +53,9 @@ public final class SimpleWebViewActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        dialogManager = HelpDialogsSingleton_.getInstance_(this);
-        preferences = ContextBaseSingleton_.getInstance_(this);
-        tracker = NumberFormatterSingleton_.getInstance_(this);
+        dialogManager = HelpDialogsSingleton.getInstance(this);
+        preferences = ContextBaseSingleton.getInstance(this);
+        tracker = NumberFormatterSingleton.getInstance(this);
         // Read before super.onCreate, so webViewUrl is already set when view setup runs.
         loadUrlFromIntent();
     }
@@ -145,7 +145,7 @@ public final class SimpleWebViewActivity_
         private Fragment fragment;
 
         public IntentBuilder(Fragment fragment) {
-            super(fragment.b(), SimpleWebViewActivity_.class);
+            super(fragment.getActivity(), SimpleWebViewActivity_.class);
             this.fragment = fragment;
         }
 

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore_;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton_;
-import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton_;
-import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton_;
+import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
+import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -51,10 +51,10 @@ public final class HelpActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        sessionManager = SingletonSettingsStore_.getInstance_(this);
-        preferences = ContextBaseSingleton_.getInstance_(this);
-        dialogManager = HelpDialogsSingleton_.getInstance_(this);
-        tracker = NumberFormatterSingleton_.getInstance_(this);
+        sessionManager = SingletonSettingsStore.getInstance(this);
+        preferences = ContextBaseSingleton.getInstance(this);
+        dialogManager = HelpDialogsSingleton.getInstance(this);
+        tracker = NumberFormatterSingleton.getInstance(this);
         // stopTime is restored before super.onCreate, so the superclass already sees the saved
         // value.
         restoreStopTime(savedInstanceState);

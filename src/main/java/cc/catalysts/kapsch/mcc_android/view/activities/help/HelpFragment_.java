@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.util.ShareUtilsFactory_;
-import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton_;
+import cc.catalysts.kapsch.mcc_android.util.ShareUtilsFactory;
+import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -69,8 +69,8 @@ public final class HelpFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton_.getInstance_(b());
-        versionProvider = ShareUtilsFactory_.getInstance_(b());
+        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        versionProvider = ShareUtilsFactory.getInstance(getActivity());
     }
 
     @Override

@@ -3,7 +3,7 @@ package cc.catalysts.kapsch.mcc_android.view.activities.login;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import cc.catalysts.kapsch.mcc_android.view.activities.posFinder.PosFinderMapAct
 import cc.catalysts.kapsch.mcc_android.view.activities.resetPassword.ResetPasswordDialog_;
 import cc.catalysts.viatoll.mcc_android.R;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -101,10 +101,10 @@ public class LoginActivity extends BaseActivity {
     @Click(R.id.loginResetPasswordButton)
     public void onResetPasswordClick() {
 
-        g fragmentManager = this.A();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
 
         ResetPasswordDialog_ dialog = new ResetPasswordDialog_();
-        dialog.a(fragmentManager, "resetPasswordDialog");
+        dialog.show(fragmentManager, "resetPasswordDialog");
 
     }
 
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 
     @Click(R.id.loginPosButton)
     public void onPosFinderClick() {
-        PosFinderMapActivity_.intent(this).start();
+        PosFinderMapActivity_.intentFor(this).start();
     }
 
     @Click(R.id.loginHelpButton)
@@ -135,10 +135,10 @@ public class LoginActivity extends BaseActivity {
             if (loginData == null) {
                 app
                         .getTracker(TrackerType.APP_TRACKER)
-                        .a(new d.b().L("Unexpected Error")
-                                           .M("LoginData missing")
-                                           .N("User: " + username)
-                                           .kU());
+                        .send(new HitBuilders.EventBuilder().setCategory("Unexpected Error")
+                                           .setAction("LoginData missing")
+                                           .setLabel("User: " + username)
+                                           .build());
                 dialogHelper.showErrors(this, getString(R.string.BACKOFFICE_UNAVAILABLE), null);
             } else {
                 app.getSettings().setCustomerDetails(loginData.getCustomerDetails());
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                     intentBuilder.flags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intentBuilder.start();
                 } else {
-                    ContractListActivity_.ContractListActivityIntentBuilder intentBuilder = ContractListActivity_.createIntentBuilder(this);
+                    ContractListActivity_.ContractListIntentBuilder intentBuilder = ContractListActivity_.createIntentBuilder(this);
                     intentBuilder.setCalledByLogin(true);
                     if (loginPreferences.isRememberMe()) {
                         intentBuilder.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
             }
         } else if (resp.getResponseResult() == ResponseResult.ERROR) {
 
-            app.getSettings().clearSession();
+            app.getSettings().clear();
 
             loginPreferences.clearCredentials();
 
@@ -198,8 +198,8 @@ public class LoginActivity extends BaseActivity {
     private void clearStaleCredentials(
             final String username) {
         if ((loginPreferences.getUsername() != null) && !loginPreferences.getUsername().equals(username)) {
-            app.getStorage().clearSession();
-            app.getSettings().clearSession();
+            app.getStorage().clear();
+            app.getSettings().clear();
             loginPreferences.clearSession();
         }
     }

@@ -99,7 +99,7 @@ public class LoginUpdateDataActivity extends BaseActivity {
         // the current password of the stored user authorizes the change
         Response<String> resp = application
                 .getNetworkService()
-                .updateCredentials(application.getSettings()
+                .updateUserDetails(application.getSettings()
                                   .getCustomerDetails()
                                   .getClientId(), username, password, app.getSettings().getUserDetails().getPassword());
 
@@ -107,7 +107,7 @@ public class LoginUpdateDataActivity extends BaseActivity {
             application.getSettings().setUserDetails(new UserDetails(username, password));
             loginPreferences.setRememberMe(rememberMeCheckBox.isChecked());
 
-            ContractListActivity_.ContractListActivityIntentBuilder intentBuilder = ContractListActivity_.createIntentBuilder(this);
+            ContractListActivity_.ContractListIntentBuilder intentBuilder = ContractListActivity_.createIntentBuilder(this);
             if (loginPreferences.isRememberMe()) {
                 intentBuilder.extra("closeOnExitExtra", true);
                 intentBuilder.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

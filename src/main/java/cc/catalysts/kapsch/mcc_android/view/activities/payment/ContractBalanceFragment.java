@@ -47,7 +47,7 @@ public class ContractBalanceFragment extends BaseFragment {
      * ID views are left as they are.
      */
     public void init() {
-        contract = app.getContractStore().getSelectedContract();
+        contract = app.getStorage().getActiveContract();
         if (contract != null) {
             showBalance(contract.getBalance());
             contractIdView.setText(Long.toString(contract.getContractId()));
@@ -98,7 +98,7 @@ public class ContractBalanceFragment extends BaseFragment {
     public void showBalance(Balance balance) {
         currencyView.setText(getString(R.string.balance) + " (" + app.getCurrency() + ")");
         showAmount(balance);
-        showDate(app.getContractStore().getLastUpdateDate());
+        showDate(app.getStorage().getContractsRefreshDate());
     }
 
     @UiThread
@@ -120,7 +120,7 @@ public class ContractBalanceFragment extends BaseFragment {
         else {
             amountView.setTextColor(defaultAmountColor);
         }
-        amountView.setText(numberFormatter.formatNumber(balance.getAmount()));
+        amountView.setText(tracker.formatNumber(balance.getAmount()));
     }
 
     @UiThread
@@ -137,14 +137,14 @@ public class ContractBalanceFragment extends BaseFragment {
     @Background
     public void refreshBalance() {
         Response<List<Contract>> response = 
-                app.getContractService().getContracts(app.getUser().getClientId());
+                app.getNetworkService().getContracts(app.getSettings().getClientId());
         
         if (response.getResponseResult() == ResponseResult.OK) {
             List<Contract> contracts = response.getData();
-            app.getContractStore().setContracts(contracts);
+            app.getStorage().setContracts(contracts);
 
-            Contract updatedContract = app.getContractStore().getContract(contract.getContractId());
-            app.getContractStore().setSelectedContract(updatedContract);
+            Contract updatedContract = app.getStorage().findContractById(contract.getContractId());
+            app.getStorage().setActiveContract(updatedContract);
             showAmount(updatedContract.getBalance());
             showDate(updatedContract.getBalance().getBalanceDate());
         } else {

@@ -81,7 +81,7 @@ public final class ContractBalanceFragment_
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
+        tracker = NumberFormatterSingleton.getInstance(getActivity());
         messageHelper = ToastMessagesMainThread.getInstance(getActivity());
         dateFormatter = SupportUtilsFactory.getInstance(getActivity());
     }

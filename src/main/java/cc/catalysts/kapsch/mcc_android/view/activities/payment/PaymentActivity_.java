@@ -56,7 +56,7 @@ public final class PaymentActivity_
         preferences = ContextBaseSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
-        numberFormatter = NumberFormatterSingleton.getInstance(this);
+        tracker = NumberFormatterSingleton.getInstance(this);
         // stopTime is restored before super.onCreate runs, so the parent's onCreate already sees
         // the saved value.
         restoreStopTime(savedInstanceState);

@@ -128,7 +128,7 @@ public class PaymentWebViewActivity extends BaseActivity {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-      app.getDataHelper().trackPageStart();
+      app.getDataHelper().showProgress();
       super.onPageStarted(view, url, favicon);
     }
 
@@ -143,7 +143,7 @@ public class PaymentWebViewActivity extends BaseActivity {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      app.getDataHelper().trackPageEnd();
+      app.getDataHelper().hideProgress();
       super.onPageFinished(view, url);
     }
   }
@@ -209,17 +209,17 @@ public class PaymentWebViewActivity extends BaseActivity {
           errorDialogs.showErrorsWithCallback(this, errorMessageFor(error.getErrorCode()), response.getErrors(),
               new HelpDialogs.Callback<Boolean>() {
                 @Override
-                public void handleResult(Boolean retry) {
+                public void onResult(Boolean retry) {
                   retryTopup();
                 }
               });
         }
       } else {
         trackPayment("Unexpected error (tecs issue)");
-        errorDialogs.showErrorMessageWithCallback(this, getString(R.string.unexpected_payment_error), null,
+        errorDialogs.showErrorsWithCallback(this, getString(R.string.unexpected_payment_error), null,
             new HelpDialogs.Callback<Boolean>() {
               @Override
-              public void handleResult(Boolean retry) {
+              public void onResult(Boolean retry) {
                 retryTopup();
               }
             });
@@ -346,7 +346,7 @@ public class PaymentWebViewActivity extends BaseActivity {
   protected void showError(String message) {
     dialogs.showHelpDialog(this, message, new HelpDialogs.Callback<Boolean>() {
       @Override
-      public void handleResult(Boolean result) {
+      public void onResult(Boolean result) {
         retryTopup();
       }
     });
@@ -357,7 +357,7 @@ public class PaymentWebViewActivity extends BaseActivity {
    */
   @Background
   protected void retryTopup() {
-    Response<TopupResponse> response = app.getNetworkService().requestTopup(
+    Response<TopupResponse> response = app.getNetworkService().topup(
         app.getSettings().getClientId(),
         app.getStorage().getActiveContract().getContractId(),
         amount);

@@ -52,13 +52,13 @@ public final class PaymentWebViewActivity_
   private void injectDependencies(Bundle extras) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     app = MCCApplication_.getInstance();
-    preferences = ContextBaseSingleton.getInstance_(this);
-    dialogs = HelpDialogsSingleton.getInstance_(this);
-    tracker = NumberFormatterSingleton.getInstance_(this);
-    errorDialogs = ErrorDialogsMainThread.getInstance_(this);
-    dateFormatter = SupportUtilsFactory.getInstance_(this);
-    notifier = ToastMessagesMainThread.getInstance_(this);
-    dialogs = HelpDialogsSingleton.getInstance_(this);
+    preferences = ContextBaseSingleton.getInstance(this);
+    dialogs = HelpDialogsSingleton.getInstance(this);
+    tracker = NumberFormatterSingleton.getInstance(this);
+    errorDialogs = ErrorDialogsMainThread.getInstance(this);
+    dateFormatter = SupportUtilsFactory.getInstance(this);
+    notifier = ToastMessagesMainThread.getInstance(this);
+    dialogs = HelpDialogsSingleton.getInstance(this);
     loadExtras();
   }
 

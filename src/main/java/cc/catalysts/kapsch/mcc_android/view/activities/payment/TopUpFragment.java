@@ -179,7 +179,7 @@ public class TopUpFragment extends BaseFragment {
    */
   @Background
   public void submitTopup(float amount) {
-    Response<TopupResponse> response = app.getNetworkService().requestTopup(
+    Response<TopupResponse> response = app.getNetworkService().topup(
         app.getSettings().getClientId(), contract.getContractId(), amount);
 
     if (response.getResponseResult() != ResponseResult.OK) {

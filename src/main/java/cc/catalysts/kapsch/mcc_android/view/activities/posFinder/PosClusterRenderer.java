@@ -90,7 +90,7 @@ public class PosClusterRenderer extends DefaultClusterRenderer<PointOfSalesUnit>
         iconGenerator.setColor(color);
 
         Bitmap icon = iconGenerator.makeIcon();
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon)).bC(pos.getDistrict());
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon)).title(pos.getDistrict());
     }
 
     /**

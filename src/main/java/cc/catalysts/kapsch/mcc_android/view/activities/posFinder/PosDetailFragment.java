@@ -81,7 +81,7 @@ public class PosDetailFragment extends BaseFragment {
             districtView.setText(unit.getDistrict());
             openingHoursView.setText(description.getOpeningHours());
             typeView.setText(unit.getPosType().getDescription(getActivity()));
-            vehicleTypeView.setText(unit.getSupportedVehicleTypes().describe(getActivity()));
+            vehicleTypeView.setText(unit.getSupportedVehicleTypes().getDisplayName(getActivity()));
 
             if (description.hasTelephoneNumber()) {
                 // The underline marks the number as tappable. onPhoneClick dials this text,

@@ -81,27 +81,27 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
      */
     @AfterViews
     public void init() {
-        application.trackScreen("POS Finder");
-        posRepository = application.getPosRepository();
+        app.trackScreen("POS Finder");
+        posRepository = app.getSessionManager();
 
         mapFragment.getMapAsync(this);
-        legendLayout.setVisibility(sessionManager.isLegendShown() ? View.VISIBLE : View.GONE);
+        legendLayout.setVisibility(sessionManager.isLegendVisible() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Passes the inverse of the stored flag because updateLegendVisibility takes "hide", not
         // "show". This also syncs the menu item's title and icon.
-        updateLegendVisibility(!sessionManager.isLegendShown());
+        updateLegendVisibility(!sessionManager.isLegendVisible());
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.av(true);
+        this.googleMap.setMyLocationEnabled(true);
         this.googleMap.setOnMyLocationChangeListener(this);
-        this.googleMap.getUiSettings().aH(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         // getMyLocation may still be null here. moveCameraToLocation then shows the fallback view
         // without marking the initial zoom done, so the first real fix still zooms in.
@@ -115,7 +115,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
         // Reads the visible state, not the stored flag, so the toggle flips whatever is actually
         // on screen.
         boolean toHide = legendLayout.getVisibility() == View.VISIBLE;
-        sessionManager.setLegendShown(!toHide);
+        sessionManager.setLegendVisible(!toHide);
         updateLegendVisibility(toHide);
     }
 
@@ -149,7 +149,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
      */
     @Background
     public void loadUnitsIfStale() {
-        Response<Date> lastModifiedResponse = application.getApiClient().getPosLastModified();
+        Response<Date> lastModifiedResponse = app.getNetworkService().getPosFinderVersion();
         if (lastModifiedResponse.getResponseResult() == ResponseResult.OK) {
             Date lastModifiedServer = lastModifiedResponse.getData();
             Date lastModifiedLocal = posRepository.getVersionDate();
@@ -178,7 +178,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
         // On a non-OK response nothing is stored or shown. The stored version date is the device
         // time of this fetch, so later checks compare the server change time against the local
         // fetch time.
-        Response<List<PointOfSalesUnit>> response = application.getApiClient().getPosUnits();
+        Response<List<PointOfSalesUnit>> response = app.getNetworkService().getPointOfSales();
         if (response.getResponseResult() == ResponseResult.OK) {
             List<PointOfSalesUnit> units = response.getData();
             posRepository.setUnits(units);
@@ -295,7 +295,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
                 latlng = new LatLng(location.getLatitude(), location.getLongitude());
                 zoom = 8f;
             }
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latlng, zoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, zoom));
         }
     }
 
@@ -308,7 +308,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
     public boolean onClusterClick(Cluster cluster) {
         posRepository.setSelectedUnit((PointOfSalesUnit) null);
         posRepository.setSelectedCluster(cluster.getItems());
-        this.googleMap.getUiSettings().aI(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         Log.d("PosFinderMapActivity", "Cluster with " + cluster.getItems().size() + " elements clicked");
         return false;
     }
@@ -318,7 +318,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
         PointOfSalesUnit pointOfSalesUnit = (PointOfSalesUnit) item;
         posRepository.setSelectedUnit(pointOfSalesUnit);
         posRepository.setSelectedCluster((Collection<PointOfSalesUnit>) null);
-        this.googleMap.getUiSettings().aI(true);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(true);
         Log.d("PosFinderMapActivity", "PointOfSalesUnit " + pointOfSalesUnit.getDistrict() + " clicked");
         return false;
     }

@@ -69,10 +69,10 @@ public final class PosFinderMapActivity_
         // Fields are injected before super.onCreate, so base-class code already sees the
         // singletons.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        application = MCCApplication_.getInstance();
-        numberFormatter = NumberFormatterSingleton.getInstance(this);
-        helpDialogs = HelpDialogsSingleton.getInstance(this);
-        contextBase = ContextBaseSingleton.getInstance(this);
+        app = MCCApplication_.getInstance();
+        tracker = NumberFormatterSingleton.getInstance(this);
+        dialogManager = HelpDialogsSingleton.getInstance(this);
+        preferences = ContextBaseSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
         messages = ToastMessagesMainThread.getInstance(this);
         // Restores initialZoomFinished before init can move the camera.
@@ -123,7 +123,7 @@ public final class PosFinderMapActivity_
     public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
         drawerView = ((LinearLayout) hasViews.findViewById(R.id.drawer));
-        toolbarProgressBar = ((ProgressBar) hasViews.findViewById(R.id.toolbarProgressBar));
+        progressBar = ((ProgressBar) hasViews.findViewById(R.id.toolbarProgressBar));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawer_layout));
         legendLayout = ((LinearLayout) hasViews.findViewById(R.id.linearLayoutLegend));
         // The map fragment is looked up in the support fragment manager, not in the view tree.
@@ -157,7 +157,7 @@ public final class PosFinderMapActivity_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PosFinderMapActivity_.this.onBalanceTopUpClicked();
+                        PosFinderMapActivity_.this.onPaymentClicked();
                     }
                 });
             }
@@ -207,7 +207,7 @@ public final class PosFinderMapActivity_
             }
         }
         // Drawer setup runs before init, with all views and the fragment already bound.
-        initDrawer();
+        initViews();
         init();
     }
 

@@ -22,8 +22,8 @@ public class PosListActivity extends NavigationDrawerActivity {
      */
     @AfterViews
     void showPosList() {
-        application.trackScreen("POS List");
-        posRepository = application.getPosRepository();
+        app.trackScreen("POS List");
+        posRepository = app.getSessionManager();
 
         posListFragment.setPosUnits(posRepository.getSelectedCluster());
     }

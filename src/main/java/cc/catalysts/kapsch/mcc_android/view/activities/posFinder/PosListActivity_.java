@@ -52,11 +52,11 @@ public final class PosListActivity_
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        application = MCCApplication_.getInstance();
-        contextBase = ContextBaseSingleton.getInstance(this);
+        app = MCCApplication_.getInstance();
+        preferences = ContextBaseSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
-        helpDialogs = HelpDialogsSingleton.getInstance(this);
-        numberFormatter = NumberFormatterSingleton.getInstance(this);
+        dialogManager = HelpDialogsSingleton.getInstance(this);
+        tracker = NumberFormatterSingleton.getInstance(this);
         // Only the inherited stopTime is restored; this screen keeps no state of its own.
         restoreSavedState(savedInstanceState) ;
     }
@@ -103,7 +103,7 @@ public final class PosListActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        toolbarProgressBar = ((ProgressBar) hasViews.findViewById(R.id.toolbarProgressBar));
+        progressBar = ((ProgressBar) hasViews.findViewById(R.id.toolbarProgressBar));
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawer_layout));
         drawerView = ((LinearLayout) hasViews.findViewById(R.id.drawer));
@@ -182,13 +182,13 @@ public final class PosListActivity_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PosListActivity_.this.onBalanceTopUpClicked();
+                        PosListActivity_.this.onPaymentClicked();
                     }
                 });
             }
         }
         // showPosList runs last, after the drawer is set up and the fragment is bound.
-        initDrawer();
+        initViews();
         showPosList();
     }
 

@@ -61,7 +61,7 @@ public class PosListFragment extends BaseFragment
     {
         dataLoaded = true;
         // Always reads the units from the session manager.
-        showPosUnits(app.getSessionManager().getPointOfSalesUnits());
+        showPosUnits(app.getSessionManager().getSelectedCluster());
     }
 
     /**
@@ -93,7 +93,7 @@ public class PosListFragment extends BaseFragment
         adapter.notifyDataSetChanged();
 
         // The selection is stored before the detail screen is started.
-        app.getSessionManager().setSelectedPointOfSalesUnit(adapter.getItemAt(position));
+        app.getSessionManager().setSelectedUnit(adapter.getItemAt(position));
 
         PosDetailActivity_.intent(this).start();
     }
@@ -103,7 +103,7 @@ public class PosListFragment extends BaseFragment
      */
     private void highlightSelectedUnit()
     {
-        PointOfSalesUnit selectedUnit = app.getSessionManager().getSelectedPointOfSalesUnit();
+        PointOfSalesUnit selectedUnit = app.getSessionManager().getSelectedUnit();
         if (selectedUnit != null)
         {
             int selectedIndex = adapter.indexOfUnit(selectedUnit);

@@ -9,7 +9,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class VrmListItemBuilder extends VrmListItem implements HasViews, OnViewChangedListener {
+public final class VrmListItemBuilder extends VrmListItem implements OnViewChangedListener {
 
     private boolean alreadyInflated_ = false;
 
@@ -31,7 +31,7 @@ public final class VrmListItemBuilder extends VrmListItem implements HasViews, O
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.balance_vrm_list_item, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Builds ContractListItemView instances with their views and dependencies wired in. Create it
  * through create(), which also inflates the layout.
  */
-public final class ContractListItemViewFactory extends ContractListItemView implements HasViews, OnViewChangedListener {
+public final class ContractListItemViewFactory extends ContractListItemView implements OnViewChangedListener {
     private boolean hasInflated = false;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
@@ -44,7 +44,7 @@ public final class ContractListItemViewFactory extends ContractListItemView impl
         if (!hasInflated) {
             hasInflated = true;
             inflate(getContext(), R.layout.contract_list_item, this);
-            notifier.notifyViewChanged(this);
+            notifier.notifyViewChanged(this::findViewById);
         }
 
         super.onFinishInflate();

@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PosListItemView_
     extends PosListItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
     /**
      * Ensures the layout is inflated and bound only once, even if onFinishInflate is called again.
@@ -42,7 +42,7 @@ public final class PosListItemView_
             // Inflating with this as root adds the layout's children to this LinearLayout.
             inflate(getContext(), R.layout.pos_list_item, this);
             // Must follow inflation so the lookups in onViewChanged find the children.
-            viewChangedNotifier.notifyViewChanged(this);
+            viewChangedNotifier.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }
