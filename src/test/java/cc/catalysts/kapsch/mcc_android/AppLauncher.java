@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backoffice.BackOfficeServer;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's start on this machine: Robolectric, the host here, creates the application from the
- * manifest and starts the manifest's launcher activity; the texts that its screen shows are
- * printed.
+ * The app's start on this machine: the back-office stand-in is started, then Robolectric, the host
+ * here, creates the application from the manifest and starts the manifest's launcher activity; the
+ * texts that its screen shows are printed.
  */
 public class AppLauncher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        BackOfficeServer.start();
         System.exit(JUnitCore.runClasses(Screen.class).wasSuccessful() ? 0 : 1);
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import cc.catalysts.kapsch.mcc_android.AppTestBase;
 import cc.catalysts.viatoll.mcc_android.R;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void startsToTheLoginScreen() {

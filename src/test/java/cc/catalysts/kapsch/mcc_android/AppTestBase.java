@@ -1,0 +1,84 @@
+package cc.catalysts.kapsch.mcc_android;
+
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkServiceSingleton;
+import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceSingleton;
+import cc.catalysts.kapsch.mcc_android.logic.network.auth.AppAuthInterceptor;
+import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
+import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
+import cc.catalysts.kapsch.mcc_android.util.HtmlLinkHelperSingleton;
+import cc.catalysts.kapsch.mcc_android.util.JsonSerializerSingleton;
+import cc.catalysts.kapsch.mcc_android.util.ProgressIndicatorMainThread;
+import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
+import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
+import cc.catalysts.kapsch.mcc_android.view.MCCApplication;
+import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
+import cc.catalysts.kapsch.mcc_android.view.activities.BaseActivity;
+
+import backoffice.BackOfficeServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs each test against the back-office stand-in in its seeded state. The app keeps its parts in
+ * process-wide singletons, which Robolectric's new Application per test would not replace, so they
+ * are dropped after each test.
+ */
+public abstract class AppTestBase {
+
+    protected BackOfficeServer server;
+    protected MCCApplication app;
+
+    @Before
+    public void startBackOffice() throws Exception {
+        server = BackOfficeServer.start();
+        server.reset();
+        app = MCCApplication_.getInstance();
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        Class<?>[] singletons = {SingletonSettingsStore.class, NetworkServiceSingleton.class, MockNetworkServiceSingleton.class,
+                AppAuthInterceptor.class, ContextBaseSingleton.class, ErrorDialogsMainThread.class, HelpDialogsSingleton.class,
+                HtmlLinkHelperSingleton.class, JsonSerializerSingleton.class, ProgressIndicatorMainThread.class,
+                ToastMessagesMainThread.class, NumberFormatterSingleton.class};
+        for (Class<?> singleton : singletons) {
+            set(singleton, "instance", null);
+        }
+        set(BaseActivity.class, "loadingDialog", null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work goes on; fails after
+     * ten seconds.
+     */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
