@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import android.os.Looper;
 
 import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.network.ClientRestApi;
 import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkServiceSingleton;
+import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceImpl;
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceSingleton;
 import cc.catalysts.kapsch.mcc_android.logic.network.auth.AppAuthInterceptor;
 import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
@@ -56,6 +58,15 @@ public abstract class AppTestBase {
             set(singleton, "instance", null);
         }
         set(BaseActivity.class, "loadingDialog", null);
+    }
+
+    /**
+     * Points the app's REST client at a closed port of this machine.
+     */
+    protected void unplugBackOffice() throws Exception {
+        Field restApi = NetworkServiceImpl.class.getDeclaredField("restApi");
+        restApi.setAccessible(true);
+        ((ClientRestApi) restApi.get(app.getNetworkService())).setRootUrl("http://localhost:1");
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

@@ -66,11 +66,10 @@ public class NetworkServiceTest extends AppTestBase {
     }
 
     @Test
-    public void anUnreachableServerIsANetworkError() {
-        NetworkServiceImpl network = (NetworkServiceImpl) app.getNetworkService();
-        network.restApi.setRootUrl("http://localhost:1");
+    public void anUnreachableServerIsANetworkError() throws Exception {
+        unplugBackOffice();
 
-        Response<List<Contract>> contracts = network.getContracts(1001);
+        Response<List<Contract>> contracts = app.getNetworkService().getContracts(1001);
 
         assertEquals(ResponseResult.NETWORK_ERROR, contracts.getResponseResult());
         assertNull(contracts.getData());
