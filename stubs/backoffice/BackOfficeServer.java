@@ -83,6 +83,8 @@ public class BackOfficeServer {
         failedLogins.clear();
         lockedUntil.clear();
         pendingTopups.clear();
+        nextTransactionId = 900001;
+        nextDocumentNumber = 40001;
         paymentAnswer = 7001;
     }
 

@@ -61,6 +61,13 @@ public abstract class AppTestBase {
     }
 
     /**
+     * What a successful login leaves behind: the credentials and the customer details.
+     */
+    protected void logIn(String username, String password) {
+        app.getSettings().setCustomerDetails(app.getNetworkService().login(username, password).getData().getCustomerDetails());
+    }
+
+    /**
      * Points the app's REST client at a closed port of this machine.
      */
     protected void unplugBackOffice() throws Exception {
