@@ -39,6 +39,7 @@ public class BackOfficeServer {
     private static final Pattern TOPUPS = Pattern.compile("/clients/(\\d+)/contracts/(\\d+)/topups");
     private static final Pattern TOPUP = Pattern.compile("/clients/(\\d+)/contracts/(\\d+)/topups/(\\d+)");
 
+    private static final String STOP = "backoffice.stop";
     private static BackOfficeServer instance;
 
     private final ObjectMapper json = new ObjectMapper();
@@ -59,13 +60,27 @@ public class BackOfficeServer {
     }
 
     /**
-     * Starts the server once, or returns the running one.
+     * Starts the server, or returns the running one. A server that another class loader of this
+     * JVM started (Robolectric loads the classes anew for each kind of sandbox) is stopped first,
+     * through the stop action that it left in the system properties.
      */
     public static synchronized BackOfficeServer start() throws IOException {
         if (instance == null) {
+            Object stopPrevious = System.getProperties().get(STOP);
+            if (stopPrevious instanceof Runnable) {
+                ((Runnable) stopPrevious).run();
+            }
             instance = new BackOfficeServer();
+            System.getProperties().put(STOP, (Runnable) BackOfficeServer::stop);
         }
         return instance;
+    }
+
+    private static synchronized void stop() {
+        if (instance != null) {
+            instance.server.stop(0);
+            instance = null;
+        }
     }
 
     /**
