@@ -1,25 +1,14 @@
 package com.google.android.gms.maps;
 
 /**
- * Stand-in for the Play services map's UI settings: it keeps the switches it is given.
+ * Stand-in for the Play services map's UI settings. The stand-in map draws no controls, so the
+ * switches change nothing.
  */
 public class UiSettings {
-    private boolean myLocationButtonEnabled = true;
-    private boolean mapToolbarEnabled = true;
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

@@ -87,7 +87,7 @@ public class PosFinderMapActivityTest extends AppTestBase {
     public void withNoStoredVersionTheUnitsAreFetchedAndStored() throws Exception {
         open();
 
-        waitUntil(() -> units().getUnits() != null);
+        waitUntil(() -> units().getVersionDate() != null);
         assertEquals(4, units().getUnits().size());
         assertTrue(units().getVersionDate().after(new Date(1700000000000L)));
     }
