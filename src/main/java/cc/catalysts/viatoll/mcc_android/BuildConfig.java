@@ -4,7 +4,6 @@ package cc.catalysts.viatoll.mcc_android;
  * Build constants of the release variant, as the Android build would generate them.
  */
 public final class BuildConfig {
-    public static final String APPLICATION_ID = "cc.catalysts.viatoll.mcc_android";
     public static final String BUILD_TYPE = "release";
     public static final boolean DEBUG = false;
 }
