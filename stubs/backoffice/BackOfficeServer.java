@@ -238,11 +238,12 @@ public class BackOfficeServer {
     private void changeCredentials(HttpExchange exchange, ObjectNode user, JsonNode request) throws IOException {
         String username = request.path("username").asText("");
         String password = request.path("password").asText("");
+        ObjectNode owner = findUser(username);
         if (!user.get("password").asText().equals(request.path("oldPassword").asText())) {
             sendError(exchange, 422, "oldPassword", "INVALID_PASSWORD", null);
         } else if (password.length() < 4) {
             sendError(exchange, 422, "password", "INVALID_PASSWORD", null);
-        } else if (username.isEmpty() || (findUser(username) != null && findUser(username) != user)) {
+        } else if (username.isEmpty() || (owner != null && owner != user)) {
             sendError(exchange, 422, "username", "INVALID_USERNAME", null);
         } else {
             user.put("username", username);

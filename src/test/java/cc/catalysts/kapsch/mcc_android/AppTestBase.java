@@ -2,7 +2,7 @@ package cc.catalysts.kapsch.mcc_android;
 
 import static org.junit.Assert.fail;
 
-import android.os.Looper;
+import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.ClientRestApi;
@@ -21,6 +21,7 @@ import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.kapsch.mcc_android.view.activities.BaseActivity;
+import cc.catalysts.viatoll.mcc_android.R;
 
 import backoffice.BackOfficeServer;
 
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -58,6 +60,15 @@ public abstract class AppTestBase {
             set(singleton, "instance", null);
         }
         set(BaseActivity.class, "loadingDialog", null);
+    }
+
+    /**
+     * The message of the help dialog (HelpDialogs) once one shows.
+     */
+    protected static String helpDialogText() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
     }
 
     /**

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,8 +166,7 @@ public class AccountInformationActivityTest extends AppTestBase {
 
         save("anna", "anna-secret", "abc", "abc");
 
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
+        String message = helpDialogText();
         assertTrue(message, message.startsWith("The credentials could not be changed."));
         assertEquals("anna-secret", app.getSettings().getUserDetails().getPassword());
     }
@@ -226,8 +224,7 @@ public class AccountInformationActivityTest extends AppTestBase {
         ListView plates = (ListView) page(2).findViewById(R.id.listViewData);
         waitUntil(() -> plates.getAdapter() != null && plates.getAdapter().getCount() == 1);
         assertEquals("Connection error", plates.getAdapter().getItem(0));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
+        String message = helpDialogText();
         assertTrue(message, message.startsWith("The account data could not be loaded."));
     }
 }

@@ -11,7 +11,6 @@ import android.text.InputType;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
 import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +135,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showPasswordAndRememberMeHelp() {
+    public void showPasswordAndRememberMeHelp() throws Exception {
         LoginActivity_ activity = start();
         EditText password = (EditText) activity.findViewById(R.id.editTextPasswordLoginActivity);
 
@@ -147,8 +145,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
         activity.findViewById(R.id.imageViewHelp).performClick();
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog);
-        assertEquals(activity.getString(R.string.help_remember_me), message.getText().toString());
+        assertEquals(activity.getString(R.string.help_remember_me), helpDialogText());
     }
 
     @Test

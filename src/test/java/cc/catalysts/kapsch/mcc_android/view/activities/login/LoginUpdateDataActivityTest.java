@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,9 +79,7 @@ public class LoginUpdateDataActivityTest extends AppTestBase {
 
         save(activity, "trans2", "abc", "abc");
 
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
+        String message = helpDialogText();
         assertTrue(message, message.startsWith("The credentials could not be changed."));
         assertEquals("first-login", app.getSettings().getUserDetails().getPassword());
     }

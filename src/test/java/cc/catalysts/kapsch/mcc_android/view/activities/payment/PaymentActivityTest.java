@@ -54,11 +54,6 @@ public class PaymentActivityTest extends AppTestBase {
         return ((TextView) payment.findViewById(id)).getText().toString();
     }
 
-    private static String dialogText() throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
-    }
-
     private View topUp(String amount) {
         View topUp = payment.getSupportFragmentManager().findFragmentById(R.id.topUpFragment).getView();
         ((EditText) topUp.findViewById(R.id.editTextPayment)).setText(amount);
@@ -141,13 +136,13 @@ public class PaymentActivityTest extends AppTestBase {
         open(1);
 
         topUp("5");
-        assertEquals("The amount is below the minimum. (limit: 10.00)", dialogText());
+        assertEquals("The amount is below the minimum. (limit: 10.00)", helpDialogText());
         ShadowDialog.reset();
         topUp("20");
-        assertEquals("Invalid amount\n\nThe amount is below the minimum. (limit: 50.00)\n", dialogText());
+        assertEquals("Invalid amount\n\nThe amount is below the minimum. (limit: 50.00)\n", helpDialogText());
         ShadowDialog.reset();
         topUp("2000");
-        assertEquals("Invalid amount\n\nThe amount is above the maximum. (limit: 1000.00)\n", dialogText());
+        assertEquals("Invalid amount\n\nThe amount is above the maximum. (limit: 1000.00)\n", helpDialogText());
     }
 
     @Test
@@ -199,7 +194,7 @@ public class PaymentActivityTest extends AppTestBase {
 
         followPaymentPage(web);
 
-        assertTrue(dialogText().startsWith("Payment declined (9006)."));
+        assertTrue(helpDialogText().startsWith("Payment declined (9006)."));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonClose).performClick();
         waitUntil(() -> !firstPage.equals(shadowOf(webView).getLastLoadedUrl()));
     }
@@ -212,6 +207,6 @@ public class PaymentActivityTest extends AppTestBase {
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://abc?responsecode=none");
 
-        assertEquals("The payment answer could not be read.", dialogText());
+        assertEquals("The payment answer could not be read.", helpDialogText());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
 import cc.catalysts.kapsch.mcc_android.view.activities.login.LoginActivity_;
@@ -55,15 +54,13 @@ public class ResetPasswordDialogTest extends AppTestBase {
         View dialog = openDialog();
 
         submit(dialog, "anna", "", "Nowak", "");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog) != null);
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
+        String message = helpDialogText();
         assertTrue(message, message.startsWith("The password could not be reset."));
         assertTrue(message, message.contains("First name is required.") && message.contains("E-mail is required."));
 
         ShadowDialog.reset();
         submit(dialog, "anna", "Maria", "Nowak", "anna@example.com");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog) != null);
-        message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewHelpMessageDialog)).getText().toString();
+        message = helpDialogText();
         assertTrue(message, message.contains("No user matches these details."));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
