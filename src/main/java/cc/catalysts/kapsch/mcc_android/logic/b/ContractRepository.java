@@ -57,12 +57,13 @@ public class ContractRepository implements Persistable {
     }
 
     /**
-     * Stores the contract as active and replaces the cached entry with the same id. An unknown id
-     * leaves the list unchanged. The activeContract field is not touched.
+     * Stores the contract as active and replaces the entry with the same id, reading the stored
+     * list first when none is cached. An unknown id leaves the list unchanged. The activeContract
+     * field is not touched.
      */
     public void updateContract(Contract contract) {
         store.setActiveContract(contract);
-        int indexOfContract = indexOfContract(contracts, contract);
+        int indexOfContract = indexOfContract(getContracts(), contract);
         if (indexOfContract > -1)
             contracts.set(indexOfContract, contract);
         store.setContracts(contracts);

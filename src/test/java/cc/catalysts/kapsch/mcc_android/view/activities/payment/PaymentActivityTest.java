@@ -185,6 +185,21 @@ public class PaymentActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPaidTopUpWithNoCachedListUpdatesTheStoredList() throws Exception {
+        open(0);
+        app.getStorage().clear();
+        server.answerPayments(0);
+        PaymentWebViewActivity_ web = pay("100");
+
+        followPaymentPage(web);
+
+        waitUntil(() -> web.getSupportFragmentManager().findFragmentByTag("paymentInfoDialog") != null);
+        List<Contract> stored = SingletonSettingsStore.getInstance(app).getContracts();
+        assertEquals(2, stored.size());
+        assertEquals(220.5, stored.get(0).getBalance().getAmount(), 0.001);
+    }
+
+    @Test
     public void aDeclinedPaymentShowsItsMessageAndClosingRetries() throws Exception {
         open(0);
         server.answerPayments(9006);
