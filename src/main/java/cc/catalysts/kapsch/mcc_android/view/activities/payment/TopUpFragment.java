@@ -147,7 +147,8 @@ public class TopUpFragment extends BaseFragment {
 
       GeneralTopupInformation generalInfo = topupInformationService.getGeneralTopupInformation();
 
-      float lowValueThreshold = Float.parseFloat(generalInfo.get("minimumAllowedLVTopup").replace(',', '.'));
+      // Without stored limits there is no threshold here, and the server checks the amount.
+      float lowValueThreshold = generalInfo == null ? 0 : Float.parseFloat(generalInfo.get("minimumAllowedLVTopup").replace(',', '.'));
       if (amount < lowValueThreshold) {
         clearInput();
         if (generalInfo != null) {
@@ -162,6 +163,7 @@ public class TopUpFragment extends BaseFragment {
       }
     } catch (NumberFormatException e) {
       e.printStackTrace();
+      dialogs.showHelpDialogResId(getActivity(), R.string.invalid_amount, null);
     }
   }
 

@@ -104,7 +104,7 @@ public final class TopUpFragment_
         currencyView = ((TextView) hasViews.findViewById(R.id.textViewCurrency));
         paymentInput = ((EditText) hasViews.findViewById(R.id.editTextPayment));
         balanceView = ((TextView) hasViews.findViewById(R.id.textViewBalanceAmount));
-        View view_confirm_button = hasViews.findViewById(R.id.confirmButton);
+        View view_confirm_button = hasViews.findViewById(R.id.buttonPay);
         // The button is optional in the layout. Without it no click handler is set.
         if (view_confirm_button!= null) {
             view_confirm_button.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class PaymentActivityTest extends AppTestBase {
     private View topUp(String amount) {
         View topUp = payment.getSupportFragmentManager().findFragmentById(R.id.topUpFragment).getView();
         ((EditText) topUp.findViewById(R.id.editTextPayment)).setText(amount);
-        topUp.findViewById(R.id.confirmButton).performClick();
+        topUp.findViewById(R.id.buttonPay).performClick();
         return topUp;
     }
 
@@ -143,6 +143,17 @@ public class PaymentActivityTest extends AppTestBase {
         ShadowDialog.reset();
         topUp("2000");
         assertEquals("Invalid amount\n\nThe amount is above the maximum. (limit: 1000.00)\n", helpDialogText());
+    }
+
+    @Test
+    public void withoutStoredLimitsTheServerChecksTheAmount() throws Exception {
+        open(0);
+        SingletonSettingsStore.getInstance(app).setGeneralTopupInformation(null);
+
+        topUp("5");
+
+        String message = helpDialogText();
+        assertTrue(message, message.startsWith("Invalid amount\n\nThe amount is below the minimum."));
     }
 
     @Test
