@@ -27,7 +27,9 @@ import backoffice.BackOfficeServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +93,17 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until the app's background tasks (AndroidAnnotations' executor) have
+     * ended, seen idle twice in a row.
+     */
+    protected static void waitForBackgroundWork() throws Exception {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (int idle = 0; idle < 2; idle++) {
+            waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        }
     }
 
     /**

@@ -90,8 +90,11 @@ public class ContractListFragment extends BaseFragment {
     {
         Response<GeneralTopupInformation> topupInformationResponse = app.getNetworkService().getTopupParameters();
         if(topupInformationResponse.getResponseResult() != ResponseResult.OK && topupInformationResponse.hasErrors()) {
-            errorHandler.showErrorsDialog(getActivity(), getString(R.string.error), topupInformationResponse.getErrors());
-        }else{
+            // The dialog and getString need the fragment attached; the user may have left meanwhile.
+            if (isAdded()) {
+                errorHandler.showErrorsDialog(getActivity(), getString(R.string.error), topupInformationResponse.getErrors());
+            }
+        }else if(topupInformationResponse.getResponseResult() == ResponseResult.OK){
             dataRepository.setGeneralTopupInformation(topupInformationResponse.getData());
         }
     }
@@ -107,7 +110,9 @@ public class ContractListFragment extends BaseFragment {
             if (response.getResponseResult() != ResponseResult.OK) {
                 if (response.getResponseResult() == ResponseResult.ERROR) {
                     showStatusMessage(R.string.connection_error);
-                    errorHandler.showErrorsDialog(getActivity(), getString(R.string.connection_error), response.getErrors());
+                    if (isAdded()) {
+                        errorHandler.showErrorsDialog(getActivity(), getString(R.string.connection_error), response.getErrors());
+                    }
                 } else {
                     showStatusMessage(R.string.connection_error);
                 }

@@ -1,6 +1,7 @@
 package cc.catalysts.kapsch.mcc_android.view.activities.contractList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
+import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.view.activities.payment.PaymentActivity_;
 import cc.catalysts.viatoll.mcc_android.R;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +62,34 @@ public class ContractListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedFetchShowsTheConnectionError() throws Exception {
+    public void aFailedFetchShowsTheConnectionErrorAndKeepsTheStoredLimits() throws Exception {
         logIn("anna", "anna-secret");
+        SettingsStore store = SingletonSettingsStore.getInstance(app);
+        store.setGeneralTopupInformation(app.getNetworkService().getTopupParameters().getData());
         unplugBackOffice();
         ContractListActivity_ activity = open(true);
 
         waitUntil(() -> "Connection error".equals(text(activity.getWindow().getDecorView(), R.id.textViewContractListHeadline)));
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        waitForBackgroundWork();
+        assertEquals("1000", store.getGeneralTopupInformation().get("maximumAllowedTopup"));
+    }
+
+    @Test
+    public void aRefusedFetchAfterTheScreenClosedIsDropped() throws Exception {
+        logIn("anna", "anna-secret");
+        app.getSettings().getCustomerDetails().setClientId(1002);
+        ActivityController<ContractListActivity_> controller = Robolectric.buildActivity(ContractListActivity_.class).setup();
+        ContractListFragment fragment = controller.get().contractListFragment;
+        waitForBackgroundWork();
+        controller.pause().stop().destroy();
+
+        fragment.loadContracts();
+
+        waitForBackgroundWork();
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
+            assertNotEquals("exception", hit.get("&t"));
+        }
     }
 
     @Test
