@@ -132,7 +132,7 @@ public class ContractBalanceFragment extends BaseFragment {
     /**
      * Runs off the main thread, and the show calls it makes are posted back. On success the
      * store's contract list is replaced, and the selection is replaced by the fresh copy with the
-     * same contract ID.
+     * same contract ID; without such a copy the selection stays.
      */
     @Background
     public void refreshBalance() {
@@ -143,7 +143,12 @@ public class ContractBalanceFragment extends BaseFragment {
             List<Contract> contracts = response.getData();
             app.getStorage().setContracts(contracts);
 
-            Contract updatedContract = app.getStorage().findContractById(contract.getContractId());
+            // No contract chosen, or the chosen one is gone from the list: told as an error.
+            Contract updatedContract = contract == null ? null : app.getStorage().findContractById(contract.getContractId());
+            if (updatedContract == null) {
+                showConnectionError();
+                return;
+            }
             app.getStorage().setActiveContract(updatedContract);
             showAmount(updatedContract.getBalance());
             showDate(updatedContract.getBalance().getBalanceDate());

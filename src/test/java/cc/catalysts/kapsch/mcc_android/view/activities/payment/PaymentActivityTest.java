@@ -121,6 +121,20 @@ public class PaymentActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshThatNoLongerFindsTheContractShowsTheError() throws Exception {
+        open(0);
+        Contract gone = app.getStorage().getActiveContract();
+        gone.setContractId(9999);
+        app.getStorage().setActiveContract(gone);
+        payment = Robolectric.buildActivity(PaymentActivity_.class).setup().get();
+
+        payment.findViewById(R.id.buttonRefresh).performClick();
+
+        waitUntil(() -> text(R.id.textViewBalanceAmount).equals("Connection error"));
+        assertEquals(9999, app.getStorage().getActiveContract().getContractId());
+    }
+
+    @Test
     public void theContractInfoButtonOpensItsTab() {
         open(0);
 
