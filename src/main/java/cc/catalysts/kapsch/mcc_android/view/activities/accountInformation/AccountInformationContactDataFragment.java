@@ -2,6 +2,7 @@ package cc.catalysts.kapsch.mcc_android.view.activities.accountInformation;
 
 import android.widget.EditText;
 
+import cc.catalysts.kapsch.mcc_android.model.domain.CustomerDetails;
 import cc.catalysts.kapsch.mcc_android.view.activities.NamedFragment;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -22,9 +23,12 @@ public class AccountInformationContactDataFragment extends NamedFragment {
 	@AfterViews
 	public void init() {
 		// This runs on every view creation, so field contents are reset to the stored customer
-		// details each time the view is rebuilt.
-		telephoneField.setText(app.getSettings().getCustomerDetails().getTelephoneNumber());
-		emailField.setText(app.getSettings().getCustomerDetails().getEmailAddress());
+		// details each time the view is rebuilt. Without stored details the fields stay empty.
+		CustomerDetails customerDetails = app.getSettings().getCustomerDetails();
+		if (customerDetails != null) {
+			telephoneField.setText(customerDetails.getTelephoneNumber());
+			emailField.setText(customerDetails.getEmailAddress());
+		}
 	}
 	
 	/**

@@ -96,8 +96,8 @@ public class AccountInformationContractInfoFragment extends NamedFragment {
 				}
 			} else {
 				// No errors but null data shows a single connection-error entry in place of the
-				// plates.
-				vrmNumbers.add(getString(R.string.connection_error));
+				// plates, also when the fragment was detached meanwhile.
+				vrmNumbers.add(app.getString(R.string.connection_error));
 			}
 		}
 		// Placeholder entries are stored in vrms too. After recreation they are shown again

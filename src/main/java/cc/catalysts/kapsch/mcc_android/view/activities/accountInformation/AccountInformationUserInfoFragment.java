@@ -11,6 +11,7 @@ import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseRes
 import cc.catalysts.kapsch.mcc_android.model.domain.UserDetails;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogs;
 import cc.catalysts.kapsch.mcc_android.util.PasswordFields;
+import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
 import cc.catalysts.kapsch.mcc_android.view.activities.NamedEditableFragment;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -84,6 +85,10 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
     }
 
     private void fillFields() {
+        // Without stored customer details, as on the contact data page, the fields stay as they are.
+        if (!session.hasCustomerDetails()) {
+            return;
+        }
         if (session.getCustomerDetails().isCompany()) {
             firstName.setVisibility(View.GONE);
             firstNameLabel.setVisibility(View.GONE);
@@ -146,8 +151,9 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
                         .getClientId(), userName, newPassword, oldPassword);
         if (response.getResponseResult() == ResponseResult.OK) {
             app.getSettings().setUserDetails(new UserDetails(userName, newPassword));
-            ((AccountInformationActivity) getActivity()).userBean.showToastResource(R.string.changes_saved);
-        } else if (response.getResponseResult() == ResponseResult.ERROR && response.hasErrors()) {
+            // The application-wide toasts that the activity also uses, as the user may have left it.
+            ToastMessagesMainThread.getInstance(app).showToastResource(R.string.changes_saved);
+        } else if (response.getResponseResult() == ResponseResult.ERROR && response.hasErrors() && isAdded()) {
             dialogHelper.showErrors(getActivity(), getString(R.string.update_credentials_error), response.getErrors());
         }
     }

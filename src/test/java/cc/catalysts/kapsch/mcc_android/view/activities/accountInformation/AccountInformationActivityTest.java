@@ -2,10 +2,12 @@ package cc.catalysts.kapsch.mcc_android.view.activities.accountInformation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -19,6 +21,10 @@ import cc.catalysts.kapsch.mcc_android.model.domain.Contract;
 import cc.catalysts.kapsch.mcc_android.view.activities.contractList.ContractListActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.help.HelpActivity_;
 import cc.catalysts.viatoll.mcc_android.R;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +60,12 @@ public class AccountInformationActivityTest extends AppTestBase {
     }
 
     /** The page's fragment as the pager shows it, also after a recreation. */
+    private Fragment fragment(int index) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
+    }
+
     private View page(int index) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index).getView();
+        return fragment(index).getView();
     }
 
     private static String text(View page, int id) {
@@ -161,6 +171,23 @@ public class AccountInformationActivityTest extends AppTestBase {
     }
 
     @Test
+    public void afterTheScreenClosedASavedChangeIsToldAndARefusedOneDropped() throws Exception {
+        open("anna", "anna-secret", false);
+        AccountInformationUserInfoFragment user = (AccountInformationUserInfoFragment) fragment(0);
+        controller.pause().stop().destroy();
+
+        user.updateCredentials("anna2", "new-secret", "anna-secret");
+        waitUntil(() -> "Changes saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("anna2", app.getSettings().getUserDetails().getUserName());
+
+        user.updateCredentials("anna2", "abc", "new-secret");
+        waitForBackgroundWork();
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
+            assertNotEquals("exception", hit.get("&t"));
+        }
+    }
+
+    @Test
     public void aRefusedChangeShowsTheErrorDialog() throws Exception {
         open("anna", "anna-secret", false);
 
@@ -177,6 +204,16 @@ public class AccountInformationActivityTest extends AppTestBase {
 
         assertEquals("+48 600 100 200", text(page(1), R.id.editTextTelephoneNumber));
         assertEquals("anna@example.com", text(page(1), R.id.editTextEmailAddress));
+    }
+
+    @Test
+    public void withoutStoredCustomerDetailsThePagesStayEmpty() {
+        activity = Robolectric.buildActivity(AccountInformationActivity_.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", text(page(0), R.id.editTextSurName));
+        assertEquals("", text(page(1), R.id.editTextTelephoneNumber));
+        assertEquals("", text(page(1), R.id.editTextEmailAddress));
     }
 
     @Test
@@ -210,6 +247,20 @@ public class AccountInformationActivityTest extends AppTestBase {
         ListView recreated = (ListView) page(2).findViewById(R.id.listViewData);
         waitUntil(() -> recreated.getAdapter() != null && recreated.getAdapter().getCount() == 2);
         assertEquals("WA 12345", recreated.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aPlateLoadThatFailsAfterTheScreenClosedKeepsItsEntry() throws Exception {
+        open("anna", "anna-secret", true);
+        AccountInformationContractInfoFragment contract = (AccountInformationContractInfoFragment) fragment(2);
+        waitUntil(() -> contract.vrms != null && contract.vrms.size() == 2);
+        unplugBackOffice();
+        controller.pause().stop().destroy();
+
+        contract.loadVrms();
+
+        waitUntil(() -> contract.vrms.size() == 1);
+        assertEquals("Connection error", contract.vrms.get(0));
     }
 
     @Test
