@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -46,7 +47,7 @@ public enum ContractType {
 	public String getDescription(Context context) {
 		Resources resources = context.getResources();
 		// Needs a string resource named contract_type_ plus the lowercase name, for example
-		// contract_type_prepaid. If it is missing, getString throws.
-		return resources.getString(resources.getIdentifier("contract_type_" + name().toLowerCase(), "string", context.getPackageName()));
+		// contract_type_prepaid, whatever the device language. If it is missing, getString throws.
+		return resources.getString(resources.getIdentifier("contract_type_" + name().toLowerCase(Locale.ROOT), "string", context.getPackageName()));
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,17 @@ public class ContractListActivityTest extends AppTestBase {
 
         waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == 2);
         assertEquals("Select a contract", text(activity.getWindow().getDecorView(), R.id.textViewContractListHeadline));
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void aTurkishDeviceShowsTheContractType() throws Exception {
+        logIn("anna", "anna-secret");
+        app.getStorage().setContracts(app.getNetworkService().getContracts(1001).getData());
+        ContractListActivity_ activity = open(false);
+
+        waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == 2);
+        assertEquals("Prepaid", text(list(activity).getAdapter().getView(0, null, list(activity)), R.id.textViewBalanceType));
     }
 
     @Test
