@@ -21,7 +21,7 @@ public class MapLauncher {
      */
     public void showLocationOnMap(final LatLngPosition position, final String name) {
         Uri.Builder builder = new Uri.Builder();
-        // encodedOpaquePart inserts the text without encoding, so name and address go in verbatim.
+        // encodedOpaquePart inserts the text without encoding, so the name goes in verbatim.
         builder.scheme("geo")
                 .encodedOpaquePart("0,0" + "?q=" + position.getLatitude() + "," + position.getLongitude() + "(" + name + ")");
 
@@ -30,8 +30,9 @@ public class MapLauncher {
 
     public void showAddressOnMap(final String address) {
         Uri.Builder builder = new Uri.Builder();
+        // The address is encoded, so a '#', '&' or '?' in it stays part of the query.
         builder.scheme("geo")
-                .encodedOpaquePart("0,0" + "?q=" + address);
+                .encodedOpaquePart("0,0" + "?q=" + Uri.encode(address));
 
         launchMapIntent(builder.build());
     }

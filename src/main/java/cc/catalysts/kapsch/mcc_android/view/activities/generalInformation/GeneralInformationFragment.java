@@ -103,7 +103,7 @@ public class GeneralInformationFragment extends BaseFragment {
         try {
             Intent emailIntent = new Intent(Intent.ACTION_VIEW);
             TextView textView = (TextView) element;
-            String emailTo = "mailto://" + textView.getText();
+            String emailTo = "mailto:" + textView.getText();
             emailIntent.setData(Uri.parse(emailTo));
             startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {

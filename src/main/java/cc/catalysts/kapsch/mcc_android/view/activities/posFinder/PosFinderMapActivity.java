@@ -175,15 +175,17 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
 
     @Background
     public void fetchUnits() {
-        // On a non-OK response nothing is stored or shown. The stored version date is the device
-        // time of this fetch, so later checks compare the server change time against the local
-        // fetch time.
+        // On a non-OK response nothing is stored, and cached units are shown if there are any. The
+        // stored version date is the device time of this fetch, so later checks compare the server
+        // change time against the local fetch time.
         Response<List<PointOfSalesUnit>> response = app.getNetworkService().getPointOfSales();
         if (response.getResponseResult() == ResponseResult.OK) {
             List<PointOfSalesUnit> units = response.getData();
             posRepository.setUnits(units);
             posRepository.setVersionDate(new Date());
             showUnitsOnMap(units);
+        } else if (posRepository.getUnits() != null) {
+            showUnitsOnMap(posRepository.getUnits());
         }
     }
 

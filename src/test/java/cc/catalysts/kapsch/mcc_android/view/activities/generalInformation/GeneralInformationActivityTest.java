@@ -56,7 +56,7 @@ public class GeneralInformationActivityTest extends AppTestBase {
         TextView email = view(R.id.general_information_email);
 
         email.performClick();
-        assertEquals("mailto://" + email.getText(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("mailto:" + email.getText(), shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(activity.getApplication()).checkActivities(true);
         email.performClick();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,10 @@ public class PosListAndDetailTest extends AppTestBase {
         assertEquals("8-18", text(row, R.id.textViewOpeningHours));
         assertEquals(View.GONE, row.findViewById(R.id.textViewPhoneNumber).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.textViewLocation).getVisibility());
-        assertEquals("Warszawa", text(list.getAdapter().getView(0, null, list), R.id.textViewLocation));
+        View recycled = list.getAdapter().getView(0, row, list);
+        assertEquals("Warszawa", text(recycled, R.id.textViewLocation));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.textViewLocation).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.textViewPhoneNumber).getVisibility());
 
         shadowOf(list).performItemClick(2);
         assertEquals(3, app.getSessionManager().getSelectedUnit().getId());
@@ -87,9 +91,18 @@ public class PosListAndDetailTest extends AppTestBase {
         assertEquals("tel:+48 22 100 00 01", dial.getDataString());
 
         detail.findViewById(R.id.pos_detail_address).performClick();
-        assertEquals("geo:0,0?q=ul. Przykladowa 1", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=ul.%20Przykladowa%201", shadowOf(app).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.pos_detail_gps_location).performClick();
         assertEquals("geo:0,0?q=52.2297,21.0122(21.0122, 52.2297)", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void aTurkishDeviceShowsTheVehicleType() {
+        chooseOnTheMap(1);
+        PosDetailActivity_ activity = Robolectric.buildActivity(PosDetailActivity_.class).setup().get();
+
+        assertEquals("Light vehicles", ((TextView) activity.findViewById(R.id.pos_detail_vehicle_type)).getText().toString());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class PosListItemView extends LinearLayout
 
     /**
      * getDescription() must not be null. The location and phone rows are hidden when their data is
-     * missing.
+     * missing, and shown otherwise.
      */
     public void bind(PointOfSalesUnit pos)
     {
@@ -60,9 +60,11 @@ public class PosListItemView extends LinearLayout
         addressView.setText(posDescription.getAddress());
         openingHoursView.setText(posDescription.getOpeningHours());
 
+        // A recycled row may come with a hidden row, so both branches set the visibility.
         if (pos.hasLocation())
         {
             locationView.setText(pos.getLocation());
+            locationView.setVisibility(View.VISIBLE);
         } else
         {
             locationView.setVisibility(View.GONE);
@@ -71,6 +73,7 @@ public class PosListItemView extends LinearLayout
         if (posDescription.hasTelephoneNumber())
         {
             phoneNumberView.setText(posDescription.getTelephoneNumber());
+            phoneNumberView.setVisibility(View.VISIBLE);
         } else
         {
             phoneNumberView.setVisibility(View.GONE);
