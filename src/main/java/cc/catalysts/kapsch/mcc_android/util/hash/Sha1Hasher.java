@@ -8,7 +8,8 @@ public class Sha1Hasher {
 
     public static String sha1Hex(String data) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
-        md.update(data.getBytes("iso-8859-1"), 0, data.length());
+        byte[] bytes = data.getBytes("UTF-8");
+        md.update(bytes, 0, bytes.length);
         byte[] sha1hash = md.digest();
         return toHex(sha1hash);
     }

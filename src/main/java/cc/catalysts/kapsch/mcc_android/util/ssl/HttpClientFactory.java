@@ -15,8 +15,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Builds the Apache HTTP client for the REST calls. Where the application says so, HTTPS accepts
- * any certificate and host name through TrustAllSocketFactory.
+ * Builds the Apache HTTP client for the REST calls. Where the application says so, HTTPS goes
+ * through TrustAllSocketFactory, which checks certificates with the platform's trust manager.
  */
 public class HttpClientFactory {
 
@@ -27,7 +27,6 @@ public class HttpClientFactory {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
                 sslSocketFactory = new TrustAllSocketFactory(trustStore);
-                sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
             } catch (Exception e) {
                 throw new IllegalStateException("Couldn't create the SSL socket factory", e);
             }
