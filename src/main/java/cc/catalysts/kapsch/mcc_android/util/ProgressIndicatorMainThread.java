@@ -39,11 +39,15 @@ public final class ProgressIndicatorMainThread extends ProgressIndicator {
 	}
 
 	/**
-	 * setActivity reaches this override, so its reset runs after the new activity is attached and
-	 * hides that activity's progress.
+	 * setActivity reaches this override on the main thread. The reset then runs at once, so it hides
+	 * the previous activity's progress before the new activity is attached.
 	 */
 	@Override
 	public void resetProgress() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			super.resetProgress();
+			return;
+		}
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -63,8 +63,8 @@ public abstract class BaseActivity extends LifecycleLogActivity {
         setSupportActionBar(toolbar);
         // enabled arrow back, or not
         getSupportActionBar().setDisplayHomeAsUpEnabled(isHomeAsUpEnabled());
-        // A dialog left open by a previous activity is shown again here, after the views are
-        // bound.
+        // A dialog left open by a previous activity that is not destroyed yet is shown again here,
+        // after the views are bound.
         if(loadingDialog!=null) {
             loadingDialog.show();
         }
@@ -115,8 +115,8 @@ public abstract class BaseActivity extends LifecycleLogActivity {
     }
 
     /**
-     * The result of showHelpDialogResId is stored in the shared field. The callback clears it only
-     * on a false result, so a true result keeps it to be shown again by later activities.
+     * The result of showHelpDialogResId is stored in the shared field. The callback clears it on a
+     * false result, and the activity's onDestroy clears it too.
      */
     public void showBlockingDialog(int msgId){
         loadingDialog = dialogManager.showHelpDialogResId(this, msgId, new HelpDialogs.Callback<Boolean>() {
@@ -153,10 +153,11 @@ public abstract class BaseActivity extends LifecycleLogActivity {
 
     @Override
     public void onDestroy(){
-        // Dismisses the dialog without clearing the field, so the next activity's initViews shows
-        // it again.
+        // The dialog belongs to this activity's window, so it is dismissed and released with it;
+        // a later activity's initViews would otherwise show it on the destroyed window.
         if(loadingDialog != null){
             loadingDialog.dismiss();
+            loadingDialog = null;
         }
         super.onDestroy();
     }

@@ -180,6 +180,21 @@ public class NavigationDrawerActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aNewScreenHidesTheProgressOfTheLastOne() {
+        open();
+        app.getDataHelper().showProgress();
+        ShadowLooper.idleMainLooper();
+
+        HelpActivity_ next = Robolectric.buildActivity(HelpActivity_.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbarProgressBar).getVisibility());
+        app.getDataHelper().showProgress();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.toolbarProgressBar).getVisibility());
+    }
+
+    @Test
     public void theRepositoriesSaveAndReloadTheirStateWithTheActivity() {
         loggedIn();
         open();

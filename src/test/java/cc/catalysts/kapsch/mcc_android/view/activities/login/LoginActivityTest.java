@@ -1,11 +1,13 @@
 package cc.catalysts.kapsch.mcc_android.view.activities.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.Button;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +150,17 @@ public class LoginActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.imageViewHelp).performClick();
         assertEquals(activity.getString(R.string.help_remember_me), helpDialogText());
+    }
+
+    @Test
+    public void theRememberMeHelpGoesWithItsScreen() {
+        ActivityController<LoginActivity_> controller = Robolectric.buildActivity(LoginActivity_.class).setup();
+        controller.get().findViewById(R.id.imageViewHelp).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+
+        assertFalse(help.isShowing());
     }
 
     @Test
