@@ -184,8 +184,10 @@ public class TopUpFragment extends BaseFragment {
     Response<TopupResponse> response = app.getNetworkService().topup(
         app.getSettings().getClientId(), contract.getContractId(), amount);
 
+    // The dialogs, getString and the payment page need the fragment attached; the user may have
+    // left the screen meanwhile.
     if (response.getResponseResult() != ResponseResult.OK) {
-      if (response.hasErrors()) {
+      if (response.hasErrors() && isAdded()) {
         GeneralTopupInformation generalInfo = topupInformationService.getGeneralTopupInformation();
         if (generalInfo != null && response.getErrors().size() == 1 &&
             response.getErrors().get(0).getErrorCode().equals("AMOUNT_LOWER_MINIMUM")) {
@@ -198,7 +200,7 @@ public class TopUpFragment extends BaseFragment {
           errorDialogs.showErrorsDialog(getActivity(), getString(R.string.invalid_amount), response.getErrors());
         }
       }
-    } else {
+    } else if (isAdded()) {
       if (app.isMockMode()) {
         // In mock mode show success and update lists
         notifier.showToast(app.getString(R.string.payment_success));

@@ -1,6 +1,7 @@
 package cc.catalysts.kapsch.mcc_android.view.activities.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest extends AppTestBase {
 
+    private ActivityController<PaymentActivity_> controller;
     private PaymentActivity_ payment;
 
     /** Logged in, contracts and top-up limits fetched, and the contract chosen, as the contract list leaves them. */
@@ -45,7 +48,8 @@ public class PaymentActivityTest extends AppTestBase {
         app.getStorage().setContracts(contracts);
         app.getStorage().setActiveContract(contracts.get(contractIndex));
         SingletonSettingsStore.getInstance(app).setGeneralTopupInformation(app.getNetworkService().getTopupParameters().getData());
-        payment = Robolectric.buildActivity(PaymentActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(PaymentActivity_.class).setup();
+        payment = controller.get();
         ShadowLooper.idleMainLooper();
         return payment;
     }
@@ -168,6 +172,21 @@ public class PaymentActivityTest extends AppTestBase {
 
         String message = helpDialogText();
         assertTrue(message, message.startsWith("Invalid amount\n\nThe amount is below the minimum."));
+    }
+
+    @Test
+    public void topUpsAnsweredAfterTheScreenClosedAreDropped() throws Exception {
+        open(0);
+        TopUpFragment topUp = (TopUpFragment) payment.getSupportFragmentManager().findFragmentById(R.id.topUpFragment);
+        controller.pause().stop().destroy();
+
+        topUp.submitTopup(2000);
+        topUp.submitTopup(100);
+
+        waitForBackgroundWork();
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
+            assertNotEquals("exception", hit.get("&t"));
+        }
     }
 
     @Test
