@@ -1,5 +1,6 @@
 package cc.catalysts.kapsch.mcc_android;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import android.widget.TextView;
@@ -25,7 +26,10 @@ import cc.catalysts.viatoll.mcc_android.R;
 
 import backoffice.BackOfficeServer;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -103,6 +107,17 @@ public abstract class AppTestBase {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
         for (int idle = 0; idle < 2; idle++) {
             waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        }
+    }
+
+    /**
+     * Waits for the background work, then checks that none of it ended in an exception that the
+     * app reported to analytics.
+     */
+    protected void waitForBackgroundWorkWithoutException() throws Exception {
+        waitForBackgroundWork();
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
+            assertNotEquals("exception", hit.get("&t"));
         }
     }
 

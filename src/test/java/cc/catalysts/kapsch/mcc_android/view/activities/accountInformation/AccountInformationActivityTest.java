@@ -2,7 +2,6 @@ package cc.catalysts.kapsch.mcc_android.view.activities.accountInformation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +20,6 @@ import cc.catalysts.kapsch.mcc_android.model.domain.Contract;
 import cc.catalysts.kapsch.mcc_android.view.activities.contractList.ContractListActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.help.HelpActivity_;
 import cc.catalysts.viatoll.mcc_android.R;
-
-import com.google.android.gms.analytics.GoogleAnalytics;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,10 +176,7 @@ public class AccountInformationActivityTest extends AppTestBase {
         assertEquals("anna2", app.getSettings().getUserDetails().getUserName());
 
         user.updateCredentials("anna2", "abc", "new-secret");
-        waitForBackgroundWork();
-        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
-            assertNotEquals("exception", hit.get("&t"));
-        }
+        waitForBackgroundWorkWithoutException();
     }
 
     @Test

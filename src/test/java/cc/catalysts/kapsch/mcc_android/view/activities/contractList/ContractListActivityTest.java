@@ -1,7 +1,6 @@
 package cc.catalysts.kapsch.mcc_android.view.activities.contractList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,6 @@ import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.view.activities.payment.PaymentActivity_;
 import cc.catalysts.viatoll.mcc_android.R;
-
-import com.google.android.gms.analytics.GoogleAnalytics;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,10 +82,7 @@ public class ContractListActivityTest extends AppTestBase {
 
         fragment.loadContracts();
 
-        waitForBackgroundWork();
-        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
-            assertNotEquals("exception", hit.get("&t"));
-        }
+        waitForBackgroundWorkWithoutException();
     }
 
     @Test

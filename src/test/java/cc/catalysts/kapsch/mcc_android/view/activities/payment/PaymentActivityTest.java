@@ -1,7 +1,6 @@
 package cc.catalysts.kapsch.mcc_android.view.activities.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,10 +182,7 @@ public class PaymentActivityTest extends AppTestBase {
         topUp.submitTopup(2000);
         topUp.submitTopup(100);
 
-        waitForBackgroundWork();
-        for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits()) {
-            assertNotEquals("exception", hit.get("&t"));
-        }
+        waitForBackgroundWorkWithoutException();
     }
 
     @Test
