@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.ClientRestApi;
 import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkServiceSingleton;
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceImpl;

@@ -1,9 +1,9 @@
 package cc.catalysts.kapsch.mcc_android.view;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.ContractRepositoryProvider;
-import cc.catalysts.kapsch.mcc_android.logic.b.CustomerRepositoryProvider;
-import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesRepositoryProvider;
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.ContractRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.settings.CustomerRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.settings.PointOfSalesRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkServiceSingleton;
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ProgressIndicatorMainThread;

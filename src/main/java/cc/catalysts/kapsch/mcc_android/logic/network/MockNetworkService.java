@@ -1,6 +1,6 @@
 package cc.catalysts.kapsch.mcc_android.logic.network;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.transaction.ConfirmTopupResult;
@@ -16,7 +16,7 @@ import cc.catalysts.kapsch.mcc_android.model.domain.LoginResult;
 import cc.catalysts.kapsch.mcc_android.model.domain.NameValuePair;
 import cc.catalysts.kapsch.mcc_android.model.domain.PointOfSalesUnit;
 import cc.catalysts.kapsch.mcc_android.model.domain.UserDetails;
-import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesCsvParser;
+import cc.catalysts.kapsch.mcc_android.logic.settings.PointOfSalesCsvParser;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessages;
 import cc.catalysts.kapsch.mcc_android.util.hash.Sha1Hasher;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication;

@@ -2,8 +2,8 @@ package cc.catalysts.kapsch.mcc_android.logic.network;
 
 import android.content.Context;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesCsvParserProvider;
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.PointOfSalesCsvParserProvider;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.view.activities.accountInformation.AccountInformationActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.contractList.ContractListActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.generalInformation.GeneralInformationActivity_;

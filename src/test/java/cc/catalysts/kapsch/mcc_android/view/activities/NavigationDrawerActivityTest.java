@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.model.domain.PointOfSalesUnit;
 import cc.catalysts.kapsch.mcc_android.view.activities.accountInformation.AccountInformationActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.contractList.ContractListActivity_;

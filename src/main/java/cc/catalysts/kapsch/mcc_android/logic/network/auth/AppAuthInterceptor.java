@@ -2,7 +2,7 @@ package cc.catalysts.kapsch.mcc_android.logic.network.auth;
 
 import android.content.Context;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.CustomerRepositoryProvider;
+import cc.catalysts.kapsch.mcc_android.logic.settings.CustomerRepositoryProvider;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 

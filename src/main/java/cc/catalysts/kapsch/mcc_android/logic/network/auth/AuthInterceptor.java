@@ -1,6 +1,6 @@
 package cc.catalysts.kapsch.mcc_android.logic.network.auth;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.CustomerRepository;
+import cc.catalysts.kapsch.mcc_android.logic.settings.CustomerRepository;
 import cc.catalysts.kapsch.mcc_android.model.domain.UserDetails;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
 import cc.catalysts.kapsch.mcc_android.model.domain.Contract;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.model.domain.Contract;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
 import cc.catalysts.kapsch.mcc_android.util.SupportUtilsFactory;

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cc.catalysts.kapsch.mcc_android.logic.a.TrackerType;
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.analytics.TrackerType;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
 import cc.catalysts.kapsch.mcc_android.model.domain.LoginResult;

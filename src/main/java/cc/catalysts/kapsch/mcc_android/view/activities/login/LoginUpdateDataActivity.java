@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
 import cc.catalysts.kapsch.mcc_android.model.domain.UserDetails;

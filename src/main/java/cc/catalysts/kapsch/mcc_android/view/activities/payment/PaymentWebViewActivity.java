@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cc.catalysts.kapsch.mcc_android.logic.a.TrackerType;
+import cc.catalysts.kapsch.mcc_android.logic.analytics.TrackerType;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;

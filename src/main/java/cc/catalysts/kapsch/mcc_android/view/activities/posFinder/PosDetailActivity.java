@@ -1,6 +1,6 @@
 package cc.catalysts.kapsch.mcc_android.view.activities.posFinder;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesRepository;
+import cc.catalysts.kapsch.mcc_android.logic.settings.PointOfSalesRepository;
 import cc.catalysts.kapsch.mcc_android.view.activities.NavigationDrawerActivity;
 import cc.catalysts.viatoll.mcc_android.R;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesRepository;
+import cc.catalysts.kapsch.mcc_android.logic.settings.PointOfSalesRepository;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
 import cc.catalysts.kapsch.mcc_android.model.domain.PointOfSalesDescription;

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
-import cc.catalysts.kapsch.mcc_android.logic.b.SettingsStore;
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.view.activities.payment.PaymentActivity_;
 import cc.catalysts.viatoll.mcc_android.R;
 

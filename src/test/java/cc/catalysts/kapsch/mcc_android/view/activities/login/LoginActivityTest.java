@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.view.activities.contractList.ContractListActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.help.HelpActivity_;
 import cc.catalysts.kapsch.mcc_android.view.activities.posFinder.PosFinderMapActivity_;

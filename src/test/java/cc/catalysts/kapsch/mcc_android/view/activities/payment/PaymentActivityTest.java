@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
-import cc.catalysts.kapsch.mcc_android.logic.b.SingletonSettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.transaction.TopupConfirmRequest;
 import cc.catalysts.kapsch.mcc_android.model.domain.Contract;
 import cc.catalysts.kapsch.mcc_android.view.activities.accountInformation.AccountInformationActivity_;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.AppTestBase;
-import cc.catalysts.kapsch.mcc_android.logic.b.PointOfSalesRepository;
+import cc.catalysts.kapsch.mcc_android.logic.settings.PointOfSalesRepository;
 import cc.catalysts.kapsch.mcc_android.model.domain.PointOfSalesUnit;
 import cc.catalysts.viatoll.mcc_android.R;
 

@@ -1,4 +1,4 @@
-package cc.catalysts.kapsch.mcc_android.logic.a;
+package cc.catalysts.kapsch.mcc_android.logic.analytics;
 
 /**
  * Kinds of tracker; APP_TRACKER is currently the only value.

@@ -1,4 +1,4 @@
-package cc.catalysts.kapsch.mcc_android.logic.b;
+package cc.catalysts.kapsch.mcc_android.logic.settings;
 
 /**
  * save writes in-memory state to storage, and load reads it back.

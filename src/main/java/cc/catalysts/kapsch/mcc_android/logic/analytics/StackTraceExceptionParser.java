@@ -1,4 +1,4 @@
-package cc.catalysts.kapsch.mcc_android.logic.a;
+package cc.catalysts.kapsch.mcc_android.logic.analytics;
 
 import com.google.android.gms.analytics.ExceptionParser;
 

@@ -1,4 +1,4 @@
-package cc.catalysts.kapsch.mcc_android.logic.b;
+package cc.catalysts.kapsch.mcc_android.logic.settings;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package cc.catalysts.kapsch.mcc_android.logic.b;
+package cc.catalysts.kapsch.mcc_android.logic.settings;
 
 import cc.catalysts.kapsch.mcc_android.model.domain.CustomerDetails;
 import cc.catalysts.kapsch.mcc_android.model.domain.UserDetails;
