@@ -11,7 +11,7 @@ import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkServiceSingleton
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceImpl;
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceSingleton;
 import cc.catalysts.kapsch.mcc_android.logic.network.auth.AppAuthInterceptor;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HtmlLinkHelperSingleton;
@@ -59,7 +59,7 @@ public abstract class AppTestBase {
     @After
     public void dropSingletons() throws Exception {
         Class<?>[] singletons = {SingletonSettingsStore.class, NetworkServiceSingleton.class, MockNetworkServiceSingleton.class,
-                AppAuthInterceptor.class, ContextBaseSingleton.class, ErrorDialogsMainThread.class, HelpDialogsSingleton.class,
+                AppAuthInterceptor.class, PasswordFieldsSingleton.class, ErrorDialogsMainThread.class, HelpDialogsSingleton.class,
                 HtmlLinkHelperSingleton.class, JsonSerializerSingleton.class, ProgressIndicatorMainThread.class,
                 ToastMessagesMainThread.class, NumberFormatterSingleton.class};
         for (Class<?> singleton : singletons) {

@@ -33,7 +33,7 @@ public final class HelpDialogsSingleton extends HelpDialogs {
      * new.
      */
     private void initDependencies() {
-        super.passwordFields = ContextBaseSingleton.getInstance(appContext);
+        super.passwordFields = PasswordFieldsSingleton.getInstance(appContext);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
@@ -58,7 +58,7 @@ public final class AccountInformationActivity_ extends AccountInformationActivit
         sessionManager = SingletonSettingsStore.getInstance(this);
         tracker = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        preferences = ContextBaseSingleton.getInstance(this);
+        preferences = PasswordFieldsSingleton.getInstance(this);
         userBean = ToastMessagesMainThread.getInstance(this);
         loadTabNumberExtra();
         restoreState(savedInstanceState);

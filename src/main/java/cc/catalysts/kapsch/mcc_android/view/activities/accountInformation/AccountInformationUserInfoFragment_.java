@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
 
@@ -63,7 +63,7 @@ public final class AccountInformationUserInfoFragment_
         application = MCCApplication_.getInstance();
         tracker = NumberFormatterSingleton.getInstance(getActivity());
         dialogHelper = ErrorDialogsMainThread.getInstance(getActivity());
-        passwordHelper = ContextBaseSingleton.getInstance(getActivity());
+        passwordHelper = PasswordFieldsSingleton.getInstance(getActivity());
         setHasOptionsMenu(true);
         restoreEditMode(bundle);
     }

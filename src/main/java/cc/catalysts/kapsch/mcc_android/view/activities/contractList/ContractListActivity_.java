@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
@@ -70,7 +70,7 @@ public final class ContractListActivity_
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        preferences = ContextBaseSingleton.getInstance(this);
+        preferences = PasswordFieldsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
         tracker = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);

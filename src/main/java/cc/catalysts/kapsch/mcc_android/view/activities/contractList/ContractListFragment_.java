@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.model.domain.Contract;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
-import cc.catalysts.kapsch.mcc_android.util.SupportUtilsFactory;
+import cc.catalysts.kapsch.mcc_android.util.DateFormatterFactory;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.kapsch.mcc_android.view.activities.contractList.adapter.ContractListAdapterFactory;
@@ -73,7 +73,7 @@ public final class ContractListFragment_
         errorHandler = ErrorDialogsMainThread.getInstance(getActivity());
         dataRepository = SingletonSettingsStore.getInstance(getActivity());
         adapter = ContractListAdapterFactory.create(getActivity());
-        dateFormatter = SupportUtilsFactory.getInstance(getActivity());
+        dateFormatter = DateFormatterFactory.getInstance(getActivity());
         restoreState(savedInstanceState);
     }
 

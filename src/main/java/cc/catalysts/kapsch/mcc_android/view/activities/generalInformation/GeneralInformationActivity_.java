@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
@@ -54,7 +54,7 @@ public final class GeneralInformationActivity_ extends GeneralInformationActivit
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = MCCApplication_.getInstance();
-        this.preferences = ContextBaseSingleton.getInstance(this);
+        this.preferences = PasswordFieldsSingleton.getInstance(this);
         this.sessionManager = SingletonSettingsStore.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);
         this.tracker = NumberFormatterSingleton.getInstance(this);

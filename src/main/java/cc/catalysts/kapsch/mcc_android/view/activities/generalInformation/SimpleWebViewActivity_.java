@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
@@ -54,7 +54,7 @@ public final class SimpleWebViewActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        preferences = ContextBaseSingleton.getInstance(this);
+        preferences = PasswordFieldsSingleton.getInstance(this);
         tracker = NumberFormatterSingleton.getInstance(this);
         // Read before super.onCreate, so webViewUrl is already set when view setup runs.
         loadUrlFromIntent();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
@@ -52,7 +52,7 @@ public final class HelpActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         sessionManager = SingletonSettingsStore.getInstance(this);
-        preferences = ContextBaseSingleton.getInstance(this);
+        preferences = PasswordFieldsSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         tracker = NumberFormatterSingleton.getInstance(this);
         // stopTime is restored before super.onCreate, so the superclass already sees the saved

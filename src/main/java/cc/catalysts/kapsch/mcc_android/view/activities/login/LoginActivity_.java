@@ -20,7 +20,7 @@ import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HtmlLinkHelperSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
@@ -51,7 +51,7 @@ public final class LoginActivity_
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        preferences = ContextBaseSingleton.getInstance(this);
+        preferences = PasswordFieldsSingleton.getInstance(this);
         tracker = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         loginPreferences = SingletonSettingsStore.getInstance(this);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.catalysts.kapsch.mcc_android.model.domain.Balance;
-import cc.catalysts.kapsch.mcc_android.util.SupportUtilsFactory;
+import cc.catalysts.kapsch.mcc_android.util.DateFormatterFactory;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
@@ -83,7 +83,7 @@ public final class ContractBalanceFragment_
         app = MCCApplication_.getInstance();
         tracker = NumberFormatterSingleton.getInstance(getActivity());
         messageHelper = ToastMessagesMainThread.getInstance(getActivity());
-        dateFormatter = SupportUtilsFactory.getInstance(getActivity());
+        dateFormatter = DateFormatterFactory.getInstance(getActivity());
     }
 
     @Override

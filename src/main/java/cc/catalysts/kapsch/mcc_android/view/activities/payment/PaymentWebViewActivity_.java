@@ -15,11 +15,11 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.network.request.transaction.ConfirmTopupResult;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ErrorDialogsMainThread;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
-import cc.catalysts.kapsch.mcc_android.util.SupportUtilsFactory;
+import cc.catalysts.kapsch.mcc_android.util.DateFormatterFactory;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
@@ -52,11 +52,11 @@ public final class PaymentWebViewActivity_
   private void injectDependencies(Bundle extras) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     app = MCCApplication_.getInstance();
-    preferences = ContextBaseSingleton.getInstance(this);
+    preferences = PasswordFieldsSingleton.getInstance(this);
     dialogs = HelpDialogsSingleton.getInstance(this);
     tracker = NumberFormatterSingleton.getInstance(this);
     errorDialogs = ErrorDialogsMainThread.getInstance(this);
-    dateFormatter = SupportUtilsFactory.getInstance(this);
+    dateFormatter = DateFormatterFactory.getInstance(this);
     notifier = ToastMessagesMainThread.getInstance(this);
     dialogs = HelpDialogsSingleton.getInstance(this);
     loadExtras();

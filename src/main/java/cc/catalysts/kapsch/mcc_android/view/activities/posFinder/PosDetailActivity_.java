@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication_;
 import cc.catalysts.viatoll.mcc_android.R;
@@ -54,7 +54,7 @@ public final class PosDetailActivity_
         app = MCCApplication_.getInstance();
         this.sessionManager = SingletonSettingsStore.getInstance(this);
         this.tracker = NumberFormatterSingleton.getInstance(this);
-        this.preferences = ContextBaseSingleton.getInstance(this);
+        this.preferences = PasswordFieldsSingleton.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);
         // stopTime comes back before super.onCreate runs, so the base class sees the restored
         // value.

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SingletonSettingsStore;
 import cc.catalysts.kapsch.mcc_android.model.domain.PointOfSalesUnit;
-import cc.catalysts.kapsch.mcc_android.util.ContextBaseSingleton;
+import cc.catalysts.kapsch.mcc_android.util.PasswordFieldsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.HelpDialogsSingleton;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessagesMainThread;
 import cc.catalysts.kapsch.mcc_android.util.helper.NumberFormatterSingleton;
@@ -72,7 +72,7 @@ public final class PosFinderMapActivity_
         app = MCCApplication_.getInstance();
         tracker = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        preferences = ContextBaseSingleton.getInstance(this);
+        preferences = PasswordFieldsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
         messages = ToastMessagesMainThread.getInstance(this);
         // Restores initialZoomFinished before init can move the camera.

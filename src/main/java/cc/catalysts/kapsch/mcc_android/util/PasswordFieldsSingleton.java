@@ -4,19 +4,19 @@ import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ContextBaseSingleton extends PasswordFields {
+public final class PasswordFieldsSingleton extends PasswordFields {
 
-   private static ContextBaseSingleton instance;
+   private static PasswordFieldsSingleton instance;
    private Context appContext;
 
-   private ContextBaseSingleton(Context context) {
+   private PasswordFieldsSingleton(Context context) {
        this.appContext = context;
    }
 
-   static public ContextBaseSingleton getInstance(Context context) {
+   static public PasswordFieldsSingleton getInstance(Context context) {
        if (instance == null) {
            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
-           instance = new ContextBaseSingleton(context.getApplicationContext());
+           instance = new PasswordFieldsSingleton(context.getApplicationContext());
            instance.init();
            OnViewChangedNotifier.replaceNotifier(previousNotifier);
        }

@@ -6,16 +6,16 @@ import android.content.Context;
  * Built with plain new, so the inherited context is assigned here by hand. Each getInstance call
  * returns a fresh object.
  */
-public final class SupportUtilsFactory extends DateFormatter {
+public final class DateFormatterFactory extends DateFormatter {
     private Context appContext;
 
-    private SupportUtilsFactory(Context context) {
+    private DateFormatterFactory(Context context) {
         this.appContext = context;
         initContext();
     }
 
-    public static SupportUtilsFactory getInstance(Context context) {
-        return new SupportUtilsFactory(context);
+    public static DateFormatterFactory getInstance(Context context) {
+        return new DateFormatterFactory(context);
     }
 
     private void initContext() {
