@@ -56,7 +56,7 @@ public interface ClientRestApi extends RestClientErrorHandling, RestClientRootUr
     @Get("/posFinder/version")
     Date getPosFinderVersion();
 
-    // Takes the reset token inside the request body, not in the path.
+    // Takes the user's identity inside the request body, not in the path.
     @Put("/resetPassword")
     void resetPassword(ResetPasswordRequest resetPasswordRequestContainer);
 

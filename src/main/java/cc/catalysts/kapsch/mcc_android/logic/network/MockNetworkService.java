@@ -1,6 +1,7 @@
 package cc.catalysts.kapsch.mcc_android.logic.network;
 
 import cc.catalysts.kapsch.mcc_android.logic.settings.SettingsStore;
+import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.Response;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.general.ResponseResult;
 import cc.catalysts.kapsch.mcc_android.logic.network.request.transaction.ConfirmTopupResult;
@@ -48,9 +49,9 @@ public class MockNetworkService implements NetworkService {
     @Bean
     SettingsStore userDetailsStore;
     @Bean
-    PointOfSalesCsvParser pointOfSalesRepository;
+    PointOfSalesCsvParser pointOfSalesCsvParser;
     @Bean
-    ToastMessages sharedPrefs;
+    ToastMessages toastMessages;
 
     /**
      * Set by a successful topup and cleared by the next getBalance call, so exactly one simulated
@@ -101,21 +102,21 @@ public class MockNetworkService implements NetworkService {
 
 
     @Override
-    public Response updateUserDetails(long customerId, String username, String password, String oldPassword) {
+    public Response updateUserDetails(long clientId, String username, String password, String oldPassword) {
         Response response;
 
         // Only customer id 1234, the id returned by login, is accepted, and all three strings must
         // be non-null.
-        if (customerId == 1234 && username != null && password != null && oldPassword != null) {
+        if (clientId == 1234 && username != null && password != null && oldPassword != null) {
             // The length rule is checked before the old password, so a short new password reports
             // only the "password" field even if the old one is wrong too.
             if (password.length() < 4) {
-                cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error error = new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error();
+                Error error = new Error();
                 error.setFieldName("password");
                 error.setErrorCode("INVALID_PASSWORD");
                 response = new Response(ResponseResult.ERROR, "Validation failed", Arrays.asList(error));
             } else if (!oldPassword.equals(application.getSettings().getUserDetails().getPassword())) {
-                cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error error = new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error();
+                Error error = new Error();
                 error.setFieldName("oldPassword");
                 error.setErrorCode("INVALID_PASSWORD");
                 response = new Response(ResponseResult.ERROR, "Validation failed", Arrays.asList(error));
@@ -233,8 +234,8 @@ public class MockNetworkService implements NetworkService {
         // Accepts 1 to 1000 inclusive. These limits are separate from the 10 and 100 that
         // getTopupParameters reports.
         if (amount < 1.0f || amount > 1000) {
-            List<cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error> errors = new ArrayList<>();
-            cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error error = new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error();
+            List<Error> errors = new ArrayList<>();
+            Error error = new Error();
             error.setErrorCode(amount < 1.0f ? "AMOUNT_LOWER_MINIMUM" : "AMOUNT_GREATER_MAXIMUM");
             errors.add(error);
             response = new Response(ResponseResult.ERROR, "Validation failed", errors);
@@ -267,8 +268,8 @@ public class MockNetworkService implements NetworkService {
                 String signature = Sha1Hasher.sha1Hex(message + sharedKey).toUpperCase();
                 // rurl is the URL-encoded form of callbackUrl; changing one means changing the
                 // other and the signature input.
-                String txPLacedUrl = "https://test.tecspayment.com:4443/tecs/tecsweb.jsp?amt=" + amt + "&txid=" + transactionId + "&txcur=" + currency + "&txdesc=" + text + "&receiptnumber=" + receiptNumber + "&mid=" + merchantId + "&rurl=http%3A%2F%2Fabc&sign=" + signature;
-                response = okResponse(new TopupResponse(12345, txPLacedUrl));
+                String txPlacedUrl = "https://test.tecspayment.com:4443/tecs/tecsweb.jsp?amt=" + amt + "&txid=" + transactionId + "&txcur=" + currency + "&txdesc=" + text + "&receiptnumber=" + receiptNumber + "&mid=" + merchantId + "&rurl=http%3A%2F%2Fabc&sign=" + signature;
+                response = okResponse(new TopupResponse(12345, txPlacedUrl));
             } catch (Exception e) {
                 response = okResponse(new TopupResponse(12345, "https://test.tecspayment.com:4443/tecs/tecsweb.jsp?mid=80090050&amt=100&txid=12345678&txcur=PLN&txdesc=Topup&receiptnumber=675&rurl=http%3A%2F%2Fabc&sign=BF56C5D19AC53A82148E3A49341CEB99C12AA259"));
             }
@@ -331,25 +332,25 @@ public class MockNetworkService implements NetworkService {
 
     @Override
     public Response<List<PointOfSalesUnit>> getPointOfSales() {
-        return okResponse(pointOfSalesRepository.getPosUnits());
+        return okResponse(pointOfSalesCsvParser.getPosUnits());
     }
 
     @Override
     public Response resetPassword(String username, String name, String lastName, String email) {
         // All mandatory fields are checked first so that every missing one is reported together
         // with 400; identity mismatches then give 422.
-        List<cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error> errors = new ArrayList<>();
+        List<Error> errors = new ArrayList<>();
         if (username == null || username.equals("")) {
-            errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("MANDATORY_FIELD", "usernameOrClientId"));
+            errors.add(new Error("MANDATORY_FIELD", "usernameOrClientId"));
         }
         if (name == null || name.equals("")) {
-            errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("MANDATORY_FIELD", "name"));
+            errors.add(new Error("MANDATORY_FIELD", "name"));
         }
         if (lastName == null || lastName.equals("")) {
-            errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("MANDATORY_FIELD", "lastName"));
+            errors.add(new Error("MANDATORY_FIELD", "lastName"));
         }
         if (email == null || email.equals("")) {
-            errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("MANDATORY_FIELD", "emailAddress"));
+            errors.add(new Error("MANDATORY_FIELD", "emailAddress"));
         }
         if (errors.size() > 0) {
             return new Response(HttpStatus.BAD_REQUEST, errors);
@@ -362,27 +363,27 @@ public class MockNetworkService implements NetworkService {
                 // Names compare case-insensitively; the client id alternative below compares
                 // exactly.
                 if (!(username.equalsIgnoreCase(defaultUserName) && name.equalsIgnoreCase(firstName) && lastName.equalsIgnoreCase(this.lastName))) {
-                    errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("INVALID_USER"));
+                    errors.add(new Error("INVALID_USER"));
                 }
             } else if (details != null && customerDetails == null) {
                 if (!(username.equalsIgnoreCase(details.getUserName())
                         && name.equalsIgnoreCase(firstName) && lastName.equalsIgnoreCase(this.lastName))) {
-                    errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("INVALID_USER"));
+                    errors.add(new Error("INVALID_USER"));
                 }
             } else if (details != null && customerDetails != null) {
                 if (!((username.equalsIgnoreCase(details.getUserName())
                         || username.equals(application.getSettings().getClientId()))
                         && name.equalsIgnoreCase(customerDetails.getFirstName())
                         && lastName.equalsIgnoreCase(customerDetails.getLastName()))) {
-                    errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("INVALID_USER"));
+                    errors.add(new Error("INVALID_USER"));
                 }
             }
 
             // Validate email address
             if (customerDetails == null && !email.equals(this.email)) {
-                errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("INVALID_EMAIL"));
+                errors.add(new Error("INVALID_EMAIL"));
             } else if (customerDetails != null && !email.equals(customerDetails.getEmailAddress())) {
-                errors.add(new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error("INVALID_EMAIL"));
+                errors.add(new Error("INVALID_EMAIL"));
             }
             if (errors.size() > 0) {
                 return new Response(HttpStatus.UNPROCESSABLE_ENTITY, errors);
@@ -453,8 +454,8 @@ public class MockNetworkService implements NetworkService {
      * name.
      */
     protected <T> Response<T> errorResponse(String type, String errorCode, String errorText) {
-        List<cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error> errors = new ArrayList<>();
-        cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error error = new cc.catalysts.kapsch.mcc_android.logic.network.request.general.Error();
+        List<Error> errors = new ArrayList<>();
+        Error error = new Error();
         error.setErrorCode(errorCode);
         error.setFieldName(errorText);
         error.setErrorText(type);

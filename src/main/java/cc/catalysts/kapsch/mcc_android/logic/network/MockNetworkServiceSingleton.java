@@ -41,8 +41,8 @@ public final class MockNetworkServiceSingleton extends MockNetworkService {
      */
     private void initDependencies() {
         application = MCCApplication_.getInstance();
-        pointOfSalesRepository = PointOfSalesCsvParserProvider.create(context);
+        pointOfSalesCsvParser = PointOfSalesCsvParserProvider.create(context);
         userDetailsStore = SingletonSettingsStore.getInstance(context);
-        sharedPrefs = ToastMessagesMainThread.getInstance(context);
+        toastMessages = ToastMessagesMainThread.getInstance(context);
     }
 }

@@ -28,7 +28,7 @@ public interface NetworkService {
      * Implementations map failures into the returned Response and do not throw for ordinary
      * exceptions.
      */
-    Response updateUserDetails(long clientId, String firstname, String lastname, String email);
+    Response updateUserDetails(long clientId, String username, String password, String oldPassword);
 
     Response<List<Contract>> getContracts(long clientId);
 
@@ -48,9 +48,9 @@ public interface NetworkService {
     Response<Date> getPosFinderVersion();
 
     /**
-     * Succeeds with an OK result that has no content. The token travels in the request body.
+     * Succeeds with an OK result that has no content. The four values travel in the request body.
      */
-    Response resetPassword(String oldPassword, String newPassword, String confirmNewPassword, String reset_token);
+    Response resetPassword(String usernameOrClientId, String name, String lastName, String email);
 
     Response<List<Account>> getAccounts(long clientId, long contractId);
 

@@ -141,10 +141,10 @@ public class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public Response updateUserDetails(final long userId, final String firstName, final String lastName, final String email) {
+    public Response updateUserDetails(final long clientId, final String username, final String password, final String oldPassword) {
 
         return executeCall(new RequestCall() { @Override public Response execute() {
-            restApi.updateUserDetails(new UserDetailsChangeRequest(firstName, lastName, email));
+            restApi.updateUserDetails(new UserDetailsChangeRequest(username, password, oldPassword));
             // The PUT returns no body, so success means only that no exception was thrown.
             return okResponse();
         }});
@@ -193,9 +193,9 @@ public class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public Response resetPassword(final String oldPassword, final String newPassword, final String confirmNewPassword, final String reset_token) {
+    public Response resetPassword(final String usernameOrClientId, final String name, final String lastName, final String email) {
         return executeCall(new RequestCall() { @Override public Response execute() {
-            restApi.resetPassword(new ResetPasswordRequest(oldPassword, newPassword, confirmNewPassword, reset_token));
+            restApi.resetPassword(new ResetPasswordRequest(usernameOrClientId, name, lastName, email));
             return okResponse();
         }});
     }
