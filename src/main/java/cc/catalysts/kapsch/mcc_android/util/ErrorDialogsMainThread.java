@@ -36,7 +36,7 @@ public final class ErrorDialogsMainThread extends ErrorDialogs {
 		if (instance == null) {
 			// Construction runs with no view-change notifier set; the caller's notifier is
 			// restored afterwards.
-			org.androidannotations.api.view.OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new ErrorDialogsMainThread(context.getApplicationContext());
 			instance.initDependencies();
 			OnViewChangedNotifier.replaceNotifier(old);

@@ -20,7 +20,7 @@ public final class HelpDialogsSingleton extends HelpDialogs {
         if (instance == null) {
             // Construction runs with no view-change notifier set, and the caller's notifier is put
             // back afterwards.
-            org.androidannotations.api.view.OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(null);
             instance = new HelpDialogsSingleton(context.getApplicationContext());
             instance.initDependencies();
             OnViewChangedNotifier.replaceNotifier(old);

@@ -31,9 +31,8 @@ public class CustomerRepository implements Persistable {
      * Credentials are written straight to the store. userDetails must not be null.
      */
     public void setUserDetails(UserDetails userDetails) {
-        UserDetails user = userDetails;
-        store.setUsername(user.getUserName());
-        store.setPassword(user.getPassword());
+        store.setUsername(userDetails.getUserName());
+        store.setPassword(userDetails.getPassword());
     }
 
     public CustomerDetails getCustomerDetails() {

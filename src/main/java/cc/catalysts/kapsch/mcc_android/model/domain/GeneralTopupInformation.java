@@ -13,9 +13,6 @@ public class GeneralTopupInformation extends ArrayList<NameValuePair> {
 			if (nameValuePair.getName() != null && nameValuePair.getName().equals(name)) {
 				return nameValuePair.getValue();
 			}
-			else if (nameValuePair.getName() != null && nameValuePair.getName().equals(name)) {
-				return nameValuePair.getValue();
-			}
 		}
 		return null;
 	}

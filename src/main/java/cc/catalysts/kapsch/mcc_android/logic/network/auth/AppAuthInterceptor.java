@@ -33,7 +33,7 @@ public final class AppAuthInterceptor extends AuthInterceptor {
     }
 
     private void initDependencies() {
-        userSessionProvider = CustomerRepositoryProvider.create(appContext);
+        customerRepository = CustomerRepositoryProvider.create(appContext);
     }
 
 }

@@ -20,20 +20,20 @@ import org.springframework.http.client.ClientHttpResponse;
 @EBean(scope = EBean.Scope.Singleton)
 public class AuthInterceptor implements ClientHttpRequestInterceptor {
     @Bean
-    CustomerRepository userSessionProvider;
+    CustomerRepository customerRepository;
 
     @Override
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
         HttpHeaders headers = request.getHeaders();
 
-        UserDetails details = userSessionProvider.getUserDetails();
+        UserDetails details = customerRepository.getUserDetails();
 
         // Credentials are added only when both user name and password are non-null and non-empty.
         // Otherwise the request is sent as it came.
         if (details != null && details.getUserName() != null && !details.getUserName().isEmpty() && details.getPassword() != null && !details.getPassword().isEmpty()) {
             headers.setAuthorization(new HttpBasicAuthentication(
-                    userSessionProvider.getUserDetails().getUserName(),
-                    userSessionProvider.getUserDetails().getPassword()));
+                    customerRepository.getUserDetails().getUserName(),
+                    customerRepository.getUserDetails().getPassword()));
         }
 
         // The request always proceeds. Missing credentials never stop it here.
