@@ -14,6 +14,7 @@ import cc.catalysts.kapsch.mcc_android.logic.network.MockNetworkService;
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkService;
 import cc.catalysts.kapsch.mcc_android.logic.network.NetworkServiceImpl;
 import cc.catalysts.kapsch.mcc_android.util.ProgressIndicator;
+import cc.catalysts.viatoll.mcc_android.BuildConfig;
 import cc.catalysts.viatoll.mcc_android.R;
 
 import com.google.android.gms.analytics.ExceptionReporter;
@@ -63,7 +64,7 @@ public class MCCApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        mockMode = "release".equals("mock");
+        mockMode = BuildConfig.BUILD_TYPE.equals("mock");
 
         initAnalytics();
         registerStateComponents();
@@ -130,13 +131,13 @@ public class MCCApplication extends Application {
      * @return <code>true</code> if certificate validation should be disabled, <code>false</code> otherwise.
      */
     public boolean shouldIgnoreSslCertificates() {
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_debug);
-        } else if ("release".equals("staging")) {
+        } else if (BuildConfig.BUILD_TYPE.equals("staging")) {
             return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_staging);
-        } else if ("release".equals("staging_vienna")) {
+        } else if (BuildConfig.BUILD_TYPE.equals("staging_vienna")) {
             return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_staging_vienna);
-        } else if ("release".equals("mock")) {
+        } else if (BuildConfig.BUILD_TYPE.equals("mock")) {
             return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_mock);
         } else {
             return getResources().getBoolean(R.bool.should_ignore_ssl_certificates_release);

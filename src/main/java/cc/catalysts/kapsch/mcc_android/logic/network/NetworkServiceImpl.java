@@ -22,6 +22,7 @@ import cc.catalysts.kapsch.mcc_android.util.JsonSerializer;
 import cc.catalysts.kapsch.mcc_android.util.ToastMessages;
 import cc.catalysts.kapsch.mcc_android.util.ssl.HttpClientFactory;
 import cc.catalysts.kapsch.mcc_android.view.MCCApplication;
+import cc.catalysts.viatoll.mcc_android.BuildConfig;
 import cc.catalysts.viatoll.mcc_android.R;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -114,11 +115,11 @@ public class NetworkServiceImpl implements NetworkService {
         rt.setRequestFactory(requestFactory);
 
         //CONFIGURE SERVER
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             restApi.setRootUrl(context.getResources().getString(R.string.cobo_mcc_server_url_debug));
-        } else if ("release".equals("staging")) {
+        } else if (BuildConfig.BUILD_TYPE.equals("staging")) {
             restApi.setRootUrl(context.getResources().getString(R.string.cobo_mcc_server_url_staging));
-        } else if ("release".equals("staging_vienna")) {
+        } else if (BuildConfig.BUILD_TYPE.equals("staging_vienna")) {
             restApi.setRootUrl(context.getResources().getString(R.string.cobo_mcc_server_url_staging_vienna));
         } else {
             // default: release server
