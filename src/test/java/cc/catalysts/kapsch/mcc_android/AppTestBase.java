@@ -81,7 +81,7 @@ public abstract class AppTestBase {
      * What a successful login leaves behind: the credentials and the customer details.
      */
     protected void logIn(String username, String password) {
-        app.getSettings().setCustomerDetails(app.getNetworkService().login(username, password).getData().getCustomerDetails());
+        app.getCustomerRepository().setCustomerDetails(app.getNetworkService().login(username, password).getData().getCustomerDetails());
     }
 
     /**

@@ -35,21 +35,21 @@ public class MCCApplication extends Application {
 
     private static String TAG = MCCApplication.class.getSimpleName();
     @Bean
-    SettingsStore authManager;
+    SettingsStore settingsStore;
     @Bean
-    CustomerRepository settingsManager;
+    CustomerRepository customerRepository;
     @Bean
     NetworkServiceImpl networkService;
     @Bean
     MockNetworkService mockNetworkService;
 
     @Bean
-    ContractRepository storage;
+    ContractRepository contractRepository;
     @Bean
-    ProgressIndicator dataHelper;
+    ProgressIndicator progressIndicator;
 
     @Bean
-    PointOfSalesRepository sessionManager;
+    PointOfSalesRepository pointOfSalesRepository;
 
     HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
@@ -72,7 +72,7 @@ public class MCCApplication extends Application {
 
     public void clearCredentialsIfConfigured() {
         if (getResources().getBoolean(R.bool.clear_credentials_on_startup)) {
-           authManager.clearCredentials();
+           settingsStore.clearCredentials();
         }
     }
 
@@ -92,9 +92,9 @@ public class MCCApplication extends Application {
     }
 
     void registerStateComponents() {
-        stateComponents.add(storage);
-        stateComponents.add(settingsManager);
-        stateComponents.add(sessionManager);
+        stateComponents.add(contractRepository);
+        stateComponents.add(customerRepository);
+        stateComponents.add(pointOfSalesRepository);
     }
 
 
@@ -153,16 +153,16 @@ public class MCCApplication extends Application {
     }
 
 
-    public CustomerRepository getSettings() {
-        return settingsManager;
+    public CustomerRepository getCustomerRepository() {
+        return customerRepository;
     }
 
-    public ContractRepository getStorage() {
-        return storage;
+    public ContractRepository getContractRepository() {
+        return contractRepository;
     }
 
-    public ProgressIndicator getDataHelper() {
-        return dataHelper;
+    public ProgressIndicator getProgressIndicator() {
+        return progressIndicator;
     }
 
     public void saveState() {
@@ -179,8 +179,8 @@ public class MCCApplication extends Application {
         }
     }
 
-    public PointOfSalesRepository getSessionManager() {
-        return sessionManager;
+    public PointOfSalesRepository getPointOfSalesRepository() {
+        return pointOfSalesRepository;
     }
 
     public boolean isRestoreEnabled() {

@@ -26,17 +26,17 @@ public final class MCCApplication_ extends MCCApplication {
     private void initDependencies() {
         mockNetworkService = MockNetworkServiceSingleton.getInstance(this);
 
-        sessionManager = PointOfSalesRepositoryProvider.create(this);
+        pointOfSalesRepository = PointOfSalesRepositoryProvider.create(this);
 
-        dataHelper = ProgressIndicatorMainThread.getInstance(this);
+        progressIndicator = ProgressIndicatorMainThread.getInstance(this);
 
-        settingsManager = CustomerRepositoryProvider.create(this);
+        customerRepository = CustomerRepositoryProvider.create(this);
 
-        authManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
 
         networkService = NetworkServiceSingleton.getInstance(this);
 
-        storage = ContractRepositoryProvider.create(this);
+        contractRepository = ContractRepositoryProvider.create(this);
     }
 
 }

@@ -83,7 +83,7 @@ public class MockNetworkService implements NetworkService {
         // that seeds them.
         if (details == null) {
             details = new UserDetails(defaultUserName, defaultPassword);
-            application.getSettings().setUserDetails(details);
+            application.getCustomerRepository().setUserDetails(details);
             userDetailsStore.setMockUserDetails(details);
             isFirst = true;
         }
@@ -91,7 +91,7 @@ public class MockNetworkService implements NetworkService {
         if (username.equals(details.getUserName()) && password.equals(details.getPassword())) {
             // Keeps the credentials as entered in the settings; the stored copy from
             // userDetailsStore is left unchanged.
-            application.getSettings().setUserDetails(new UserDetails(username, password));
+            application.getCustomerRepository().setUserDetails(new UserDetails(username, password));
             response = okResponse(new LoginResult(new CustomerDetails(1234, firstName, lastName, "+4310000000", email), isFirst, isFirst));
         } else {
             response = new Response(ResponseResult.ERROR);
@@ -115,7 +115,7 @@ public class MockNetworkService implements NetworkService {
                 error.setFieldName("password");
                 error.setErrorCode("INVALID_PASSWORD");
                 response = new Response(ResponseResult.ERROR, "Validation failed", Arrays.asList(error));
-            } else if (!oldPassword.equals(application.getSettings().getUserDetails().getPassword())) {
+            } else if (!oldPassword.equals(application.getCustomerRepository().getUserDetails().getPassword())) {
                 Error error = new Error();
                 error.setFieldName("oldPassword");
                 error.setErrorCode("INVALID_PASSWORD");
@@ -125,7 +125,7 @@ public class MockNetworkService implements NetworkService {
 
                 // The settings and the store are written together so that a later login and a
                 // later password check agree.
-                application.getSettings().setUserDetails(details);
+                application.getCustomerRepository().setUserDetails(details);
                 userDetailsStore.setMockUserDetails(details);
 
                 response = emptyOkResponse();
@@ -143,7 +143,7 @@ public class MockNetworkService implements NetworkService {
         // Only the first call loads or creates the contracts; every later call runs a balance
         // deduction first.
         if (contracts == null) {
-            List<Contract> storedContracts = application.getStorage().getContracts();
+            List<Contract> storedContracts = application.getContractRepository().getContracts();
             if (storedContracts != null) {
                 contracts = storedContracts;
             } else {
@@ -151,7 +151,7 @@ public class MockNetworkService implements NetworkService {
             }
         } else { // otherwise just change balance for mock data
             Date now = new Date();
-            // The 0 contract id does not matter: getBalance works on the storage's current
+            // The 0 contract id does not matter: getBalance works on the repository's active
             // contract, not on its id arguments.
             getBalance(customerId, 0); // Do a bit of account balance simulated spending on every contracts listings
             for (Contract contract : contracts) {
@@ -208,7 +208,7 @@ public class MockNetworkService implements NetworkService {
      * With no current contract it returns a zero PLN balance and stores nothing.
      */
     public Response<Balance> getBalance(long customerId, long contractId) {
-        Contract contract = application.getStorage().getActiveContract();
+        Contract contract = application.getContractRepository().getActiveContract();
         if (contract == null) {
             return okResponse(new Balance("PLN", 0, new Date()));
         } else {
@@ -223,7 +223,7 @@ public class MockNetworkService implements NetworkService {
             skipNextDeduction = false;
             contract.getBalance().setBalanceDate(new Date());
             // Saved on every call so that the stored contract matches the one returned.
-            application.getStorage().updateContract(contract);
+            application.getContractRepository().updateContract(contract);
             return okResponse(contract.getBalance());
         }
     }
@@ -243,11 +243,11 @@ public class MockNetworkService implements NetworkService {
             // Set before the balance changes so that the next getBalance shows the topped-up value
             // without a deduction.
             skipNextDeduction = true;
-            Contract contract = application.getStorage().getActiveContract();
+            Contract contract = application.getContractRepository().getActiveContract();
 
             // The int cast drops the fraction, e.g. 57.6 + 10.5 is stored as 68.
             contract.getBalance().setAmount((int) (contract.getBalance().getAmount() + amount));
-            application.getStorage().updateContract(contract);
+            application.getContractRepository().updateContract(contract);
 
 
             String transactionId = "" + (txIdBase + new Random().nextInt(10000));
@@ -289,10 +289,10 @@ public class MockNetworkService implements NetworkService {
         String errorText;
         if (responseCode == 0) {
             // Reads the contract by contractId, while topup changes the current contract.
-            Contract contract = application.getStorage().findContractById(contractId);
+            Contract contract = application.getContractRepository().findContractById(contractId);
             // Just add amount without o rounding issues for mock data
             contract.getBalance().setAmount(contract.getBalance().getAmount() + pendingTopupAmount);
-            application.getStorage().updateContract(contract);
+            application.getContractRepository().updateContract(contract);
 
             response = okResponse(new ConfirmTopupResult(pendingTopupAmount, application.getCurrency(), 123456789, new Date(), contract.getBalance()));
 
@@ -355,8 +355,8 @@ public class MockNetworkService implements NetworkService {
         if (errors.size() > 0) {
             return new Response(HttpStatus.BAD_REQUEST, errors);
         } else {
-            UserDetails details = application.getSettings().getUserDetails();
-            CustomerDetails customerDetails = application.getSettings().getCustomerDetails();
+            UserDetails details = application.getCustomerRepository().getUserDetails();
+            CustomerDetails customerDetails = application.getCustomerRepository().getCustomerDetails();
 
             // Validate user data
             if (details == null && customerDetails == null) {
@@ -372,7 +372,7 @@ public class MockNetworkService implements NetworkService {
                 }
             } else if (details != null && customerDetails != null) {
                 if (!((username.equalsIgnoreCase(details.getUserName())
-                        || username.equals(application.getSettings().getClientId()))
+                        || username.equals(application.getCustomerRepository().getClientId()))
                         && name.equalsIgnoreCase(customerDetails.getFirstName())
                         && lastName.equalsIgnoreCase(customerDetails.getLastName()))) {
                     errors.add(new Error("INVALID_USER"));
@@ -391,7 +391,7 @@ public class MockNetworkService implements NetworkService {
             // Set default password in settings, if there is a user
             if (details != null) {
                 details.setPassword(defaultPassword);
-                application.getSettings().setUserDetails(details);
+                application.getCustomerRepository().setUserDetails(details);
                 userDetailsStore.setMockUserDetails(details);
             }
             return emptyOkResponse();
@@ -402,7 +402,7 @@ public class MockNetworkService implements NetworkService {
     public Response<List<Account>> getAccounts(long customerId, long contractId) {
         // onRequestStarted and onRequestFinished bracket a 2 s sleep, which blocks the calling
         // thread.
-        application.getDataHelper().showProgress();
+        application.getProgressIndicator().showProgress();
         try {
             Thread.sleep(2000);
         } catch (InterruptedException e) {
@@ -426,7 +426,7 @@ public class MockNetworkService implements NetworkService {
         account.setVrm("PLN-AAA1236");
         account.setBarcode("12312332");
         accounts.add(account);
-        application.getDataHelper().hideProgress();
+        application.getProgressIndicator().hideProgress();
         return okResponse(accounts);
     }
 

@@ -132,7 +132,7 @@ public class NetworkServiceImpl implements NetworkService {
 
         // The credentials are stored before the request and stay in the session even when the
         // login call fails.
-        app.getSettings().setUserDetails(new UserDetails(username, password));
+        app.getCustomerRepository().setUserDetails(new UserDetails(username, password));
 
         // Login is just a GET of /client with the stored credentials, and its LoginResult is the
         // response content.
@@ -254,7 +254,7 @@ public class NetworkServiceImpl implements NetworkService {
     private <T> Response<T> executeCall(RequestCall<T> call, boolean notifyNetworkError) {
 
         //notification
-        app.getDataHelper().showProgress();
+        app.getProgressIndicator().showProgress();
 
         try {
             return call.execute();
@@ -283,7 +283,7 @@ public class NetworkServiceImpl implements NetworkService {
         }
         finally {
             //notification
-            app.getDataHelper().hideProgress();
+            app.getProgressIndicator().hideProgress();
         }
     }
 

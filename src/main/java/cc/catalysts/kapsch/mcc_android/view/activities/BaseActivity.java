@@ -22,7 +22,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Common base for activities. It registers with the data helper, sets up the toolbar, re-shows a
+ * Common base for activities. It registers with the progress indicator, sets up the toolbar, re-shows a
  * pending blocking dialog and offers a navigation hook.
  */
 @EActivity
@@ -52,8 +52,8 @@ public abstract class BaseActivity extends LifecycleLogActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every subclass instance is registered with the data helper when it is created.
-        app.getDataHelper().setActivity(this);
+        // Every subclass instance is registered with the progress indicator when it is created.
+        app.getProgressIndicator().setActivity(this);
     }
 
     @AfterViews

@@ -52,7 +52,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Override
     protected void setupNavigation() {
-        if (!app.getSettings().isLoggedIn()) {
+        if (!app.getCustomerRepository().isLoggedIn()) {
             // do not show drawer if not logged in
             setupBackNavigation();
         } else {
@@ -107,7 +107,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        if (stopTime != 0 && app.getSettings().isLoggedIn()) {
+        if (stopTime != 0 && app.getCustomerRepository().isLoggedIn()) {
             long currentTime = new Date().getTime();
             // The 24L keeps the product in long range. For example, 1 day is 86,400,000 ms, while
             // 30 days is 2,592,000,000 ms, which would overflow int.
@@ -159,7 +159,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     @Click(R.id.payment)
     public void onPaymentClicked() {
         // Payment needs an active contract. Without one, a toast is shown and the user stays here.
-        if (app.getStorage().getActiveContract() != null) {
+        if (app.getContractRepository().getActiveContract() != null) {
             PaymentActivity_.intent(this).start();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.chose_a_contract), Toast.LENGTH_LONG).show();
@@ -197,13 +197,13 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     }
 
     /**
-     * Remember-me is written first, then storage, settings and session manager are cleared in that
-     * order.
+     * Remember-me is written first, then the contract repository, the customer repository and the
+     * stored session are cleared in that order.
      */
     public void setLoginState(boolean rememberMe){
         sessionManager.setRememberMe(rememberMe);
-        app.getStorage().clear();
-        app.getSettings().clear();
+        app.getContractRepository().clear();
+        app.getCustomerRepository().clear();
         sessionManager.clearSession();
     }
 }

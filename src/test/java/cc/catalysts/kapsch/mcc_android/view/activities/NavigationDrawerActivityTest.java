@@ -49,8 +49,8 @@ public class NavigationDrawerActivityTest extends AppTestBase {
 
     private void loggedIn() {
         logIn("anna", "anna-secret");
-        app.getStorage().setContracts(app.getNetworkService().getContracts(1001).getData());
-        app.getStorage().setActiveContract(app.getStorage().getContracts().get(0));
+        app.getContractRepository().setContracts(app.getNetworkService().getContracts(1001).getData());
+        app.getContractRepository().setActiveContract(app.getContractRepository().getContracts().get(0));
     }
 
     private ImageButton navigationButton() {
@@ -124,7 +124,7 @@ public class NavigationDrawerActivityTest extends AppTestBase {
         assertTrue(store.isRememberMe());
         assertNull(store.getContracts());
         assertNull(store.getActiveContract());
-        assertNull(app.getSettings().getCustomerDetails());
+        assertNull(app.getCustomerRepository().getCustomerDetails());
         assertNull(store.getPassword());
         assertEquals("anna", store.getUsername());
     }
@@ -139,7 +139,7 @@ public class NavigationDrawerActivityTest extends AppTestBase {
 
         assertTrue(contracts.isFinishing());
         assertNull(SingletonSettingsStore.getInstance(app).getContracts());
-        assertFalse(app.getSettings().isLoggedIn());
+        assertFalse(app.getCustomerRepository().isLoggedIn());
     }
 
     private boolean loggedOutAfterAnAbsenceOf(long millis) {
@@ -157,9 +157,9 @@ public class NavigationDrawerActivityTest extends AppTestBase {
         long limit = TimeUnit.DAYS.toMillis(activity.getResources().getInteger(R.integer.automatic_logout_time_in_days));
 
         assertFalse(loggedOutAfterAnAbsenceOf(limit - TimeUnit.MINUTES.toMillis(1)));
-        assertTrue(app.getSettings().isLoggedIn());
+        assertTrue(app.getCustomerRepository().isLoggedIn());
         assertTrue(loggedOutAfterAnAbsenceOf(limit + TimeUnit.MINUTES.toMillis(1)));
-        assertFalse(app.getSettings().isLoggedIn());
+        assertFalse(app.getCustomerRepository().isLoggedIn());
     }
 
     @Test
@@ -167,14 +167,14 @@ public class NavigationDrawerActivityTest extends AppTestBase {
         open();
         View progressBar = activity.findViewById(R.id.toolbarProgressBar);
 
-        app.getDataHelper().showProgress();
-        app.getDataHelper().showProgress();
+        app.getProgressIndicator().showProgress();
+        app.getProgressIndicator().showProgress();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, progressBar.getVisibility());
-        app.getDataHelper().hideProgress();
+        app.getProgressIndicator().hideProgress();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, progressBar.getVisibility());
-        app.getDataHelper().hideProgress();
+        app.getProgressIndicator().hideProgress();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, progressBar.getVisibility());
     }
@@ -182,14 +182,14 @@ public class NavigationDrawerActivityTest extends AppTestBase {
     @Test
     public void aNewScreenHidesTheProgressOfTheLastOne() {
         open();
-        app.getDataHelper().showProgress();
+        app.getProgressIndicator().showProgress();
         ShadowLooper.idleMainLooper();
 
         HelpActivity_ next = Robolectric.buildActivity(HelpActivity_.class).setup().get();
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.GONE, activity.findViewById(R.id.toolbarProgressBar).getVisibility());
-        app.getDataHelper().showProgress();
+        app.getProgressIndicator().showProgress();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, next.findViewById(R.id.toolbarProgressBar).getVisibility());
     }
@@ -199,7 +199,7 @@ public class NavigationDrawerActivityTest extends AppTestBase {
         loggedIn();
         open();
         PointOfSalesUnit unit = app.getNetworkService().getPointOfSales().getData().get(0);
-        app.getSessionManager().setSelectedUnit(unit);
+        app.getPointOfSalesRepository().setSelectedUnit(unit);
         SettingsStore store = SingletonSettingsStore.getInstance(app);
         assertNull(store.getSelectedUnit());
         assertNull(store.getCustomerDetails());
@@ -209,6 +209,6 @@ public class NavigationDrawerActivityTest extends AppTestBase {
         assertEquals(1, store.getSelectedUnit().getId());
         assertEquals(1001, store.getCustomerDetails().getClientId());
         assertEquals(5001, store.getActiveContract().getContractId());
-        assertEquals(1, app.getSessionManager().getSelectedUnit().getId());
+        assertEquals(1, app.getPointOfSalesRepository().getSelectedUnit().getId());
     }
 }

@@ -52,7 +52,7 @@ public class AccountInformationActivity extends NavigationDrawerActivity impleme
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		//Init Contract Fragment based on contract availability
-		if (app.getStorage().getActiveContract() != null) {
+		if (app.getContractRepository().getActiveContract() != null) {
 			// The contract tab exists only when an active contract is stored, so tab indices
 			// depend on it: three pages with a contract, two without.
 			fragments = new NamedFragment[]{new AccountInformationUserInfoFragment_(), new AccountInformationContactDataFragment_(), new AccountInformationContractInfoFragment_()};

@@ -24,7 +24,7 @@ public class AccountInformationContactDataFragment extends NamedFragment {
 	public void init() {
 		// This runs on every view creation, so field contents are reset to the stored customer
 		// details each time the view is rebuilt. Without stored details the fields stay empty.
-		CustomerDetails customerDetails = app.getSettings().getCustomerDetails();
+		CustomerDetails customerDetails = app.getCustomerRepository().getCustomerDetails();
 		if (customerDetails != null) {
 			telephoneField.setText(customerDetails.getTelephoneNumber());
 			emailField.setText(customerDetails.getEmailAddress());

@@ -56,7 +56,7 @@ public class AccountInformationContractInfoFragment extends NamedFragment {
 	@AfterViews
 	public void init() {
 
-		CustomerDetails customerDetails = app.getSettings().getCustomerDetails();
+		CustomerDetails customerDetails = app.getCustomerRepository().getCustomerDetails();
 
 		if (customerDetails != null) {
 			clientIdField.setText(Long.toString(customerDetails.getClientId()));
@@ -64,7 +64,7 @@ public class AccountInformationContractInfoFragment extends NamedFragment {
 
 		// showContract dereferences the contract, so this relies on an active contract existing.
 		// The activity adds this tab only in that case.
-		showContract(app.getStorage().getActiveContract());
+		showContract(app.getContractRepository().getActiveContract());
 
 		if (vrms == null) {
 			loadVrms();
@@ -79,7 +79,7 @@ public class AccountInformationContractInfoFragment extends NamedFragment {
 	 */
 	@Background
 	void loadVrms() {
-		Response<List<Account>> resp = app.getNetworkService().getAccounts(app.getSettings().getClientId(), app.getStorage().getActiveContract().getContractId());
+		Response<List<Account>> resp = app.getNetworkService().getAccounts(app.getCustomerRepository().getClientId(), app.getContractRepository().getActiveContract().getContractId());
 
 		ArrayList<String> vrmNumbers = new ArrayList<>();
 		if (resp.hasErrors()) {

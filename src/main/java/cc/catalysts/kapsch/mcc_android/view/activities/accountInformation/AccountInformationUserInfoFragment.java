@@ -71,7 +71,7 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
 
     @AfterViews
     public void init() {
-        session = application.getSettings();
+        session = application.getCustomerRepository();
         if (!editing) {
             setPasswordRowsVisible(View.GONE);
             fillFields();
@@ -146,11 +146,11 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
     @Background
     protected void updateCredentials(String userName, String newPassword, String oldPassword) {
         Response response = app.getNetworkService()
-                .updateUserDetails(app.getSettings()
+                .updateUserDetails(app.getCustomerRepository()
                         .getCustomerDetails()
                         .getClientId(), userName, newPassword, oldPassword);
         if (response.getResponseResult() == ResponseResult.OK) {
-            app.getSettings().setUserDetails(new UserDetails(userName, newPassword));
+            app.getCustomerRepository().setUserDetails(new UserDetails(userName, newPassword));
             // The application-wide toasts that the activity also uses, as the user may have left it.
             ToastMessagesMainThread.getInstance(app).showToastResource(R.string.changes_saved);
         } else if (response.getResponseResult() == ResponseResult.ERROR && response.hasErrors() && isAdded()) {

@@ -76,7 +76,7 @@ public class ContractListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        final Date date = app.getStorage().getContractsRefreshDate();
+        final Date date = app.getContractRepository().getContractsRefreshDate();
 
         // Reload when the stored contracts were refreshed after the last load here
         if (!refreshed || (lastRefreshDate != null && date != null && lastRefreshDate.before(date)))
@@ -101,11 +101,11 @@ public class ContractListFragment extends BaseFragment {
 
     @Background
     public void loadContracts() {
-        List<Contract> contracts = app.getStorage().getContracts();
+        List<Contract> contracts = app.getContractRepository().getContracts();
 
         // Fetch from the server if nothing is stored, or once right after login
         if (contracts == null || (!initialRefreshDone && ((ContractListActivity)getActivity()).calledByLogin)) {
-            Response<List<Contract>> response = app.getNetworkService().getContracts(app.getSettings().getClientId());
+            Response<List<Contract>> response = app.getNetworkService().getContracts(app.getCustomerRepository().getClientId());
 
             if (response.getResponseResult() != ResponseResult.OK) {
                 if (response.getResponseResult() == ResponseResult.ERROR) {
@@ -122,9 +122,9 @@ public class ContractListFragment extends BaseFragment {
                 return;
             }
 
-            app.getStorage().setContracts(response.getData());
-            // Reads the list back from storage, so the list shown is whatever storage keeps.
-            contracts = app.getStorage().getContracts();
+            app.getContractRepository().setContracts(response.getData());
+            // Reads the list back from the repository, so the list shown is whatever it keeps.
+            contracts = app.getContractRepository().getContracts();
             initialRefreshDone = true;
         }
 
@@ -148,12 +148,12 @@ public class ContractListFragment extends BaseFragment {
             selectCurrentContract();
             adapter.notifyDataSetChanged();
 
-            lastRefreshView.setText(getString(R.string.last_update) + ": " + dateFormatter.format(app.getStorage().getContractsRefreshDate()));
+            lastRefreshView.setText(getString(R.string.last_update) + ": " + dateFormatter.format(app.getContractRepository().getContractsRefreshDate()));
         }
     }
 
     private void selectCurrentContract() {
-        final Contract currentContract = app.getStorage().getActiveContract();
+        final Contract currentContract = app.getContractRepository().getActiveContract();
         if(currentContract != null) {
             int pos = adapter.indexOf(currentContract);
 
@@ -175,7 +175,7 @@ public class ContractListFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         // The active contract is stored before PaymentActivity starts, so that activity sees the
         // new choice.
-        app.getStorage().setActiveContract(adapter.getContract(position));
+        app.getContractRepository().setActiveContract(adapter.getContract(position));
 
         PaymentActivity_.intent(this).start();
     }

@@ -43,18 +43,18 @@ public class SimpleWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Reports the start and finish of each page load to the app's data helper.
+     * Reports the start and finish of each page load to the app's progress indicator.
      */
     private class LoadingWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            app.getDataHelper().showProgress();
+            app.getProgressIndicator().showProgress();
             super.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            app.getDataHelper().hideProgress();
+            app.getProgressIndicator().hideProgress();
             super.onPageFinished(view, url);
         }
     }

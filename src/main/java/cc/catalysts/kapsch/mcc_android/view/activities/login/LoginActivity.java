@@ -141,12 +141,12 @@ public class LoginActivity extends BaseActivity {
                                            .build());
                 dialogHelper.showErrors(this, getString(R.string.BACKOFFICE_UNAVAILABLE), null);
             } else {
-                app.getSettings().setCustomerDetails(loginData.getCustomerDetails());
+                app.getCustomerRepository().setCustomerDetails(loginData.getCustomerDetails());
                 loginPreferences.setRememberMe(rememberMeCheckBox.isChecked());
 
                 if (loginData.isMustChangePassword() || loginData.isMustChangeUsername()) {
 
-                    app.getSettings().setUserDetails(new UserDetails(username, password));
+                    app.getCustomerRepository().setUserDetails(new UserDetails(username, password));
                     LoginUpdateDataActivity_.LoginUpdateDataActivityIntentBuilder intentBuilder = LoginUpdateDataActivity_.getIntentBuilder(this);
                     intentBuilder.flags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intentBuilder.start();
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
             }
         } else if (resp.getResponseResult() == ResponseResult.ERROR) {
 
-            app.getSettings().clear();
+            app.getCustomerRepository().clear();
 
             loginPreferences.clearCredentials();
 
@@ -198,8 +198,8 @@ public class LoginActivity extends BaseActivity {
     private void clearStaleCredentials(
             final String username) {
         if ((loginPreferences.getUsername() != null) && !loginPreferences.getUsername().equals(username)) {
-            app.getStorage().clear();
-            app.getSettings().clear();
+            app.getContractRepository().clear();
+            app.getCustomerRepository().clear();
             loginPreferences.clearSession();
         }
     }

@@ -99,12 +99,12 @@ public class LoginUpdateDataActivity extends BaseActivity {
         // the current password of the stored user authorizes the change
         Response<String> resp = application
                 .getNetworkService()
-                .updateUserDetails(application.getSettings()
+                .updateUserDetails(application.getCustomerRepository()
                                   .getCustomerDetails()
-                                  .getClientId(), username, password, app.getSettings().getUserDetails().getPassword());
+                                  .getClientId(), username, password, app.getCustomerRepository().getUserDetails().getPassword());
 
         if (resp.getResponseResult() == ResponseResult.OK) {
-            application.getSettings().setUserDetails(new UserDetails(username, password));
+            application.getCustomerRepository().setUserDetails(new UserDetails(username, password));
             loginPreferences.setRememberMe(rememberMeCheckBox.isChecked());
 
             ContractListActivity_.ContractListIntentBuilder intentBuilder = ContractListActivity_.createIntentBuilder(this);

@@ -47,7 +47,7 @@ public class ContractBalanceFragment extends BaseFragment {
      * ID views are left as they are.
      */
     public void init() {
-        contract = app.getStorage().getActiveContract();
+        contract = app.getContractRepository().getActiveContract();
         if (contract != null) {
             showBalance(contract.getBalance());
             contractIdView.setText(Long.toString(contract.getContractId()));
@@ -98,7 +98,7 @@ public class ContractBalanceFragment extends BaseFragment {
     public void showBalance(Balance balance) {
         currencyView.setText(getString(R.string.balance) + " (" + app.getCurrency() + ")");
         showAmount(balance);
-        showDate(app.getStorage().getContractsRefreshDate());
+        showDate(app.getContractRepository().getContractsRefreshDate());
     }
 
     @UiThread
@@ -137,19 +137,19 @@ public class ContractBalanceFragment extends BaseFragment {
     @Background
     public void refreshBalance() {
         Response<List<Contract>> response = 
-                app.getNetworkService().getContracts(app.getSettings().getClientId());
+                app.getNetworkService().getContracts(app.getCustomerRepository().getClientId());
         
         if (response.getResponseResult() == ResponseResult.OK) {
             List<Contract> contracts = response.getData();
-            app.getStorage().setContracts(contracts);
+            app.getContractRepository().setContracts(contracts);
 
             // No contract chosen, or the chosen one is gone from the list: told as an error.
-            Contract updatedContract = contract == null ? null : app.getStorage().findContractById(contract.getContractId());
+            Contract updatedContract = contract == null ? null : app.getContractRepository().findContractById(contract.getContractId());
             if (updatedContract == null) {
                 showConnectionError();
                 return;
             }
-            app.getStorage().setActiveContract(updatedContract);
+            app.getContractRepository().setActiveContract(updatedContract);
             showAmount(updatedContract.getBalance());
             showDate(updatedContract.getBalance().getBalanceDate());
         } else {

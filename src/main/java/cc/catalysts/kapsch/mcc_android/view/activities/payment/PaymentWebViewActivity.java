@@ -128,7 +128,7 @@ public class PaymentWebViewActivity extends BaseActivity {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-      app.getDataHelper().showProgress();
+      app.getProgressIndicator().showProgress();
       super.onPageStarted(view, url, favicon);
     }
 
@@ -143,7 +143,7 @@ public class PaymentWebViewActivity extends BaseActivity {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      app.getDataHelper().hideProgress();
+      app.getProgressIndicator().hideProgress();
       super.onPageFinished(view, url);
     }
   }
@@ -190,8 +190,8 @@ public class PaymentWebViewActivity extends BaseActivity {
           rawData,
           sign);
 
-      Response<ConfirmTopupResult> response = app.getNetworkService().confirmTopup(app.getSettings().getClientId(),
-          app.getStorage().getActiveContract().getContractId(), transactionId, topupConfirmRequest);
+      Response<ConfirmTopupResult> response = app.getNetworkService().confirmTopup(app.getCustomerRepository().getClientId(),
+          app.getContractRepository().getActiveContract().getContractId(), transactionId, topupConfirmRequest);
 
       if (response.getResponseResult() == ResponseResult.OK) {
         trackPayment("Success");
@@ -305,9 +305,9 @@ public class PaymentWebViewActivity extends BaseActivity {
   @UiThread
   protected void showSuccess(ConfirmTopupResult topupResult) {
     // Override the balance with the one we got in topupResult
-    Contract activeContract = app.getStorage().getActiveContract();
+    Contract activeContract = app.getContractRepository().getActiveContract();
     activeContract.setBalance(topupResult.getBalance());
-    app.getStorage().updateContract(activeContract);
+    app.getContractRepository().updateContract(activeContract);
 
     PaymentInfoDialog dialog = PaymentInfoDialog.newInstance(
         topupResult.getAmount(),
@@ -358,8 +358,8 @@ public class PaymentWebViewActivity extends BaseActivity {
   @Background
   protected void retryTopup() {
     Response<TopupResponse> response = app.getNetworkService().topup(
-        app.getSettings().getClientId(),
-        app.getStorage().getActiveContract().getContractId(),
+        app.getCustomerRepository().getClientId(),
+        app.getContractRepository().getActiveContract().getContractId(),
         amount);
 
     if (response.getResponseResult() != ResponseResult.OK) {

@@ -100,7 +100,7 @@ public class TopUpFragment extends BaseFragment {
    * Performs the initialization of the view.
    */
   public void init() {
-    contract = app.getStorage().getActiveContract();
+    contract = app.getContractRepository().getActiveContract();
 
     currencyView.setText(app.getCurrency());
 
@@ -182,7 +182,7 @@ public class TopUpFragment extends BaseFragment {
   @Background
   public void submitTopup(float amount) {
     Response<TopupResponse> response = app.getNetworkService().topup(
-        app.getSettings().getClientId(), contract.getContractId(), amount);
+        app.getCustomerRepository().getClientId(), contract.getContractId(), amount);
 
     // The dialogs, getString and the payment page need the fragment attached; the user may have
     // left the screen meanwhile.

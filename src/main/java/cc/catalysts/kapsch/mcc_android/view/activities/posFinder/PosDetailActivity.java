@@ -24,7 +24,7 @@ public class PosDetailActivity extends NavigationDrawerActivity {
     void initPosDetail() {
         app.trackScreen("POS Detail");
 
-        posSession = app.getSessionManager();
+        posSession = app.getPointOfSalesRepository();
         detailFragment.setUnit(posSession.getSelectedUnit());
     }
 }

@@ -82,7 +82,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
     @AfterViews
     public void init() {
         app.trackScreen("POS Finder");
-        posRepository = app.getSessionManager();
+        posRepository = app.getPointOfSalesRepository();
 
         mapFragment.getMapAsync(this);
         legendLayout.setVisibility(sessionManager.isLegendVisible() ? View.VISIBLE : View.GONE);

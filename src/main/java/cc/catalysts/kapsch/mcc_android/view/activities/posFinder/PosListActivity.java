@@ -23,7 +23,7 @@ public class PosListActivity extends NavigationDrawerActivity {
     @AfterViews
     void showPosList() {
         app.trackScreen("POS List");
-        posRepository = app.getSessionManager();
+        posRepository = app.getPointOfSalesRepository();
 
         posListFragment.setPosUnits(posRepository.getSelectedCluster());
     }

@@ -60,8 +60,8 @@ public class PosListFragment extends BaseFragment
     public void init()
     {
         dataLoaded = true;
-        // Always reads the units from the session manager.
-        showPosUnits(app.getSessionManager().getSelectedCluster());
+        // Always reads the units from the point-of-sale repository.
+        showPosUnits(app.getPointOfSalesRepository().getSelectedCluster());
     }
 
     /**
@@ -93,7 +93,7 @@ public class PosListFragment extends BaseFragment
         adapter.notifyDataSetChanged();
 
         // The selection is stored before the detail screen is started.
-        app.getSessionManager().setSelectedUnit(adapter.getItemAt(position));
+        app.getPointOfSalesRepository().setSelectedUnit(adapter.getItemAt(position));
 
         PosDetailActivity_.intent(this).start();
     }
@@ -103,7 +103,7 @@ public class PosListFragment extends BaseFragment
      */
     private void highlightSelectedUnit()
     {
-        PointOfSalesUnit selectedUnit = app.getSessionManager().getSelectedUnit();
+        PointOfSalesUnit selectedUnit = app.getPointOfSalesRepository().getSelectedUnit();
         if (selectedUnit != null)
         {
             int selectedIndex = adapter.indexOfUnit(selectedUnit);

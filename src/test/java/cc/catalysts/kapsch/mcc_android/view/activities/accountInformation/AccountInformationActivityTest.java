@@ -39,7 +39,7 @@ public class AccountInformationActivityTest extends AppTestBase {
     private AccountInformationActivity_ open(String username, String password, boolean withContract) {
         logIn(username, password);
         if (withContract) {
-            app.getStorage().setActiveContract(app.getNetworkService().getContracts(app.getSettings().getClientId()).getData().get(0));
+            app.getContractRepository().setActiveContract(app.getNetworkService().getContracts(app.getCustomerRepository().getClientId()).getData().get(0));
         }
         HelpActivity_ help = Robolectric.buildActivity(HelpActivity_.class).setup().get();
         help.findViewById(R.id.textViewAccountInformation).performClick();
@@ -89,7 +89,7 @@ public class AccountInformationActivityTest extends AppTestBase {
     @Test
     public void theTabExtraChoosesThePage() {
         logIn("anna", "anna-secret");
-        app.getStorage().setActiveContract(app.getNetworkService().getContracts(1001).getData().get(0));
+        app.getContractRepository().setActiveContract(app.getNetworkService().getContracts(1001).getData().get(0));
         activity = Robolectric.buildActivity(AccountInformationActivity_.class,
                 AccountInformationActivity_.createIntentBuilder(app).extra("tabNumber", 2).get()).setup().get();
 
@@ -161,8 +161,8 @@ public class AccountInformationActivityTest extends AppTestBase {
         save("anna2", "anna-secret", "new-secret", "new-secret");
 
         waitUntil(() -> "Changes saved.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("anna2", app.getSettings().getUserDetails().getUserName());
-        assertEquals("new-secret", app.getSettings().getUserDetails().getPassword());
+        assertEquals("anna2", app.getCustomerRepository().getUserDetails().getUserName());
+        assertEquals("new-secret", app.getCustomerRepository().getUserDetails().getPassword());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class AccountInformationActivityTest extends AppTestBase {
 
         user.updateCredentials("anna2", "new-secret", "anna-secret");
         waitUntil(() -> "Changes saved.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("anna2", app.getSettings().getUserDetails().getUserName());
+        assertEquals("anna2", app.getCustomerRepository().getUserDetails().getUserName());
 
         user.updateCredentials("anna2", "abc", "new-secret");
         waitForBackgroundWorkWithoutException();
@@ -187,7 +187,7 @@ public class AccountInformationActivityTest extends AppTestBase {
 
         String message = helpDialogText();
         assertTrue(message, message.startsWith("The credentials could not be changed."));
-        assertEquals("anna-secret", app.getSettings().getUserDetails().getPassword());
+        assertEquals("anna-secret", app.getCustomerRepository().getUserDetails().getPassword());
     }
 
     @Test
@@ -260,7 +260,7 @@ public class AccountInformationActivityTest extends AppTestBase {
         logIn("anna", "anna-secret");
         Contract unknown = app.getNetworkService().getContracts(1001).getData().get(0);
         unknown.setContractId(9999);
-        app.getStorage().setActiveContract(unknown);
+        app.getContractRepository().setActiveContract(unknown);
         activity = Robolectric.buildActivity(AccountInformationActivity_.class).setup().get();
         ShadowLooper.idleMainLooper();
 

@@ -51,7 +51,7 @@ public class ContractListActivityTest extends AppTestBase {
         assertEquals("Contract ID: 5001", text(row, R.id.textViewContractInfo));
         assertEquals("Prepaid", text(row, R.id.textViewBalanceType));
         assertEquals("Balance: PLN 120.50", text(row, R.id.textViewBalanceInfo));
-        assertEquals(2, app.getStorage().getContracts().size());
+        assertEquals(2, app.getContractRepository().getContracts().size());
         assertTrue(text(activity.getWindow().getDecorView(), R.id.textViewLastAccountsRefreshDate).startsWith("Last update: "));
         waitUntil(() -> SingletonSettingsStore.getInstance(app).getGeneralTopupInformation() != null);
         assertEquals("1000", SingletonSettingsStore.getInstance(app).getGeneralTopupInformation().get("maximumAllowedTopup"));
@@ -74,7 +74,7 @@ public class ContractListActivityTest extends AppTestBase {
     @Test
     public void aRefusedFetchAfterTheScreenClosedIsDropped() throws Exception {
         logIn("anna", "anna-secret");
-        app.getSettings().getCustomerDetails().setClientId(1002);
+        app.getCustomerRepository().getCustomerDetails().setClientId(1002);
         ActivityController<ContractListActivity_> controller = Robolectric.buildActivity(ContractListActivity_.class).setup();
         ContractListFragment fragment = controller.get().contractListFragment;
         waitForBackgroundWork();
@@ -88,7 +88,7 @@ public class ContractListActivityTest extends AppTestBase {
     @Test
     public void aLaterVisitShowsTheStoredList() throws Exception {
         logIn("anna", "anna-secret");
-        app.getStorage().setContracts(app.getNetworkService().getContracts(1001).getData());
+        app.getContractRepository().setContracts(app.getNetworkService().getContracts(1001).getData());
         unplugBackOffice();
 
         ContractListActivity_ activity = open(false);
@@ -101,7 +101,7 @@ public class ContractListActivityTest extends AppTestBase {
     @Config(qualifiers = "tr")
     public void aTurkishDeviceShowsTheContractType() throws Exception {
         logIn("anna", "anna-secret");
-        app.getStorage().setContracts(app.getNetworkService().getContracts(1001).getData());
+        app.getContractRepository().setContracts(app.getNetworkService().getContracts(1001).getData());
         ContractListActivity_ activity = open(false);
 
         waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == 2);
@@ -116,7 +116,7 @@ public class ContractListActivityTest extends AppTestBase {
 
         shadowOf(list(activity)).performItemClick(1);
 
-        assertEquals(5002, app.getStorage().getActiveContract().getContractId());
+        assertEquals(5002, app.getContractRepository().getActiveContract().getContractId());
         assertEquals(PaymentActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

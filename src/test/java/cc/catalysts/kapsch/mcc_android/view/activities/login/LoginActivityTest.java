@@ -78,7 +78,7 @@ public class LoginActivityTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContractListActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("calledByLogin", false));
-        assertEquals(1001, app.getSettings().getClientId());
+        assertEquals(1001, app.getCustomerRepository().getClientId());
     }
 
     @Test

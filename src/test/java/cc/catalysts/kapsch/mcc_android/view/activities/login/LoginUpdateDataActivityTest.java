@@ -52,8 +52,8 @@ public class LoginUpdateDataActivityTest extends AppTestBase {
 
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ContractListActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("trans2", app.getSettings().getUserDetails().getUserName());
-        assertEquals("new-pass", app.getSettings().getUserDetails().getPassword());
+        assertEquals("trans2", app.getCustomerRepository().getUserDetails().getUserName());
+        assertEquals("new-pass", app.getCustomerRepository().getUserDetails().getPassword());
         assertEquals(ResponseResult.OK, app.getNetworkService().login("trans2", "new-pass").getResponseResult());
     }
 
@@ -81,6 +81,6 @@ public class LoginUpdateDataActivityTest extends AppTestBase {
 
         String message = helpDialogText();
         assertTrue(message, message.startsWith("The credentials could not be changed."));
-        assertEquals("first-login", app.getSettings().getUserDetails().getPassword());
+        assertEquals("first-login", app.getCustomerRepository().getUserDetails().getPassword());
     }
 }

@@ -44,8 +44,8 @@ public class PaymentActivityTest extends AppTestBase {
     private PaymentActivity_ open(int contractIndex) {
         logIn("anna", "anna-secret");
         List<Contract> contracts = app.getNetworkService().getContracts(1001).getData();
-        app.getStorage().setContracts(contracts);
-        app.getStorage().setActiveContract(contracts.get(contractIndex));
+        app.getContractRepository().setContracts(contracts);
+        app.getContractRepository().setActiveContract(contracts.get(contractIndex));
         SingletonSettingsStore.getInstance(app).setGeneralTopupInformation(app.getNetworkService().getTopupParameters().getData());
         controller = Robolectric.buildActivity(PaymentActivity_.class).setup();
         payment = controller.get();
@@ -126,15 +126,15 @@ public class PaymentActivityTest extends AppTestBase {
     @Test
     public void aRefreshThatNoLongerFindsTheContractShowsTheError() throws Exception {
         open(0);
-        Contract gone = app.getStorage().getActiveContract();
+        Contract gone = app.getContractRepository().getActiveContract();
         gone.setContractId(9999);
-        app.getStorage().setActiveContract(gone);
+        app.getContractRepository().setActiveContract(gone);
         payment = Robolectric.buildActivity(PaymentActivity_.class).setup().get();
 
         payment.findViewById(R.id.buttonRefresh).performClick();
 
         waitUntil(() -> text(R.id.textViewBalanceAmount).equals("Connection error"));
-        assertEquals(9999, app.getStorage().getActiveContract().getContractId());
+        assertEquals(9999, app.getContractRepository().getActiveContract().getContractId());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class PaymentActivityTest extends AppTestBase {
         assertEquals("100.00 PLN", ((TextView) receipt.findViewById(R.id.textViewPurchaseAmount)).getText().toString());
         assertEquals("40001", ((TextView) receipt.findViewById(R.id.textViewDocumentNumber)).getText().toString());
         assertEquals("220.50 PLN", ((TextView) receipt.findViewById(R.id.textViewBalance)).getText().toString());
-        assertEquals(220.5, app.getStorage().getActiveContract().getBalance().getAmount(), 0.001);
+        assertEquals(220.5, app.getContractRepository().getActiveContract().getBalance().getAmount(), 0.001);
 
         receipt.findViewById(R.id.buttonOK).performClick();
         ShadowLooper.idleMainLooper();
@@ -227,7 +227,7 @@ public class PaymentActivityTest extends AppTestBase {
     @Test
     public void aPaidTopUpWithNoCachedListUpdatesTheStoredList() throws Exception {
         open(0);
-        app.getStorage().clear();
+        app.getContractRepository().clear();
         server.answerPayments(0);
         PaymentWebViewActivity_ web = pay("100");
 

@@ -42,7 +42,7 @@ public class PosFinderMapActivityTest extends AppTestBase {
     private PosFinderMapActivity_ activity;
 
     private PointOfSalesRepository units() {
-        return app.getSessionManager();
+        return app.getPointOfSalesRepository();
     }
 
     /** Opens the map and waits until its units are loaded. */

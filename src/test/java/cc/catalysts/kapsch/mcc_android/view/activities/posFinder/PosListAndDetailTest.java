@@ -35,8 +35,8 @@ public class PosListAndDetailTest extends AppTestBase {
     /** The Warsaw cluster chosen on the map, and then its second unit. */
     private void chooseOnTheMap(int unit) {
         units = app.getNetworkService().getPointOfSales().getData();
-        app.getSessionManager().setSelectedCluster(units.subList(0, 3));
-        app.getSessionManager().setSelectedUnit(units.get(unit));
+        app.getPointOfSalesRepository().setSelectedCluster(units.subList(0, 3));
+        app.getPointOfSalesRepository().setSelectedUnit(units.get(unit));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class PosListAndDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.textViewPhoneNumber).getVisibility());
 
         shadowOf(list).performItemClick(2);
-        assertEquals(3, app.getSessionManager().getSelectedUnit().getId());
+        assertEquals(3, app.getPointOfSalesRepository().getSelectedUnit().getId());
         assertEquals(PosDetailActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
