@@ -38,7 +38,7 @@ public abstract class BaseActivity extends LifecycleLogActivity {
     protected ProgressBar progressBar;
 
     @Bean
-    protected NumberFormatter tracker;
+    protected NumberFormatter numberFormatter;
 
     @App
     protected MCCApplication app;
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends LifecycleLogActivity {
     protected HelpDialogs dialogManager;
 
     @Bean
-    protected PasswordFields preferences;
+    protected PasswordFields passwordFields;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public abstract class BaseActivity extends LifecycleLogActivity {
         loadingDialog = dialogManager.showHelpDialogResId(this, msgId, new HelpDialogs.Callback<Boolean>() {
 
             @Override
-            public void onResult(Boolean decompressOnly) {
-                if(!decompressOnly){
+            public void onResult(Boolean result) {
+                if(!result){
                     loadingDialog = null;
                 }
             }

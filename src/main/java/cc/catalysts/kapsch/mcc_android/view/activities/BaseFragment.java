@@ -23,7 +23,7 @@ import org.androidannotations.annotations.EFragment;
 public abstract class BaseFragment extends Fragment{
 
     @Bean
-    protected NumberFormatter tracker;
+    protected NumberFormatter numberFormatter;
 
     @App
     protected MCCApplication app;

@@ -56,9 +56,9 @@ public final class AccountInformationActivity_ extends AccountInformationActivit
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         sessionManager = SingletonSettingsStore.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        preferences = PasswordFieldsSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
         userBean = ToastMessagesMainThread.getInstance(this);
         loadTabNumberExtra();
         restoreState(savedInstanceState);

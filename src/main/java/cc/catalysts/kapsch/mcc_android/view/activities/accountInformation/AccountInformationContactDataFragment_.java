@@ -62,7 +62,7 @@ public final class AccountInformationContactDataFragment_ extends AccountInforma
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
     }
 
     @Override

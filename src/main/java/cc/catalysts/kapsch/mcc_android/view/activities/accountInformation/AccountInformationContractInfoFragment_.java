@@ -65,7 +65,7 @@ public final class AccountInformationContractInfoFragment_ extends AccountInform
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         vrmListAdapter = VrmListAdapterFactory.create(getActivity());
         errorHelper = ErrorDialogsMainThread.getInstance(getActivity());
         // State is restored in init_, before super.onCreate and before init, so init sees the

@@ -61,7 +61,7 @@ public final class AccountInformationUserInfoFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         application = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         dialogHelper = ErrorDialogsMainThread.getInstance(getActivity());
         passwordHelper = PasswordFieldsSingleton.getInstance(getActivity());
         setHasOptionsMenu(true);

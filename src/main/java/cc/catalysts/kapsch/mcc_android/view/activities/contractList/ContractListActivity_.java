@@ -70,9 +70,9 @@ public final class ContractListActivity_
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        preferences = PasswordFieldsSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         loadExtras();
         restoreState(savedInstanceState);

@@ -69,7 +69,7 @@ public final class ContractListFragment_
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         errorHandler = ErrorDialogsMainThread.getInstance(getActivity());
         dataRepository = SingletonSettingsStore.getInstance(getActivity());
         adapter = ContractListAdapterFactory.create(getActivity());

@@ -54,10 +54,10 @@ public final class GeneralInformationActivity_ extends GeneralInformationActivit
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = MCCApplication_.getInstance();
-        this.preferences = PasswordFieldsSingleton.getInstance(this);
+        this.passwordFields = PasswordFieldsSingleton.getInstance(this);
         this.sessionManager = SingletonSettingsStore.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);
-        this.tracker = NumberFormatterSingleton.getInstance(this);
+        this.numberFormatter = NumberFormatterSingleton.getInstance(this);
         restoreState(savedInstanceState);
     }
 

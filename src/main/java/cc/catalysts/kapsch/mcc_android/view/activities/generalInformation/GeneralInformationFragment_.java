@@ -66,7 +66,7 @@ public final class GeneralInformationFragment_ extends GeneralInformationFragmen
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = MCCApplication_.getInstance();
-        this.tracker = NumberFormatterSingleton.getInstance(getActivity());
+        this.numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         this.contactLauncher = CallUtilsFactory.getInstance(getActivity());
         this.linkHelper = HtmlLinkHelperSingleton.getInstance(getActivity());
     }

@@ -54,8 +54,8 @@ public final class SimpleWebViewActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        preferences = PasswordFieldsSingleton.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         // Read before super.onCreate, so webViewUrl is already set when view setup runs.
         loadUrlFromIntent();
     }

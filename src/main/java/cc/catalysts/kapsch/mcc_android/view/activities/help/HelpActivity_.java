@@ -52,9 +52,9 @@ public final class HelpActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         sessionManager = SingletonSettingsStore.getInstance(this);
-        preferences = PasswordFieldsSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         // stopTime is restored before super.onCreate, so the superclass already sees the saved
         // value.
         restoreStopTime(savedInstanceState);

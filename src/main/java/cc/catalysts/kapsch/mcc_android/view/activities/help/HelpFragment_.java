@@ -69,7 +69,7 @@ public final class HelpFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         versionProvider = ShareUtilsFactory.getInstance(getActivity());
     }
 

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void updatePasswordVisibility() {
-        preferences.setPasswordVisible(passwordEditText, showPassword);
+        passwordFields.setPasswordVisible(passwordEditText, showPassword);
     }
 
     @Click(R.id.loginButton)

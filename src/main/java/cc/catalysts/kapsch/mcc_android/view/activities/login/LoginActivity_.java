@@ -51,8 +51,8 @@ public final class LoginActivity_
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        preferences = PasswordFieldsSingleton.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         loginPreferences = SingletonSettingsStore.getInstance(this);
         dialogHelper = ErrorDialogsMainThread.getInstance(this);

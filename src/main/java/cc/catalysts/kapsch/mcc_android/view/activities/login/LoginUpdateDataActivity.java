@@ -68,15 +68,15 @@ public class LoginUpdateDataActivity extends BaseActivity {
     }
 
     public void updatePasswordVisibility() {
-        preferences.setPasswordVisible(newPasswordEditText, showPassword);
-        preferences.setPasswordVisible(confirmPasswordEditText, showPassword);
+        passwordFields.setPasswordVisible(newPasswordEditText, showPassword);
+        passwordFields.setPasswordVisible(confirmPasswordEditText, showPassword);
     }
 
     @Click(R.id.saveButton)
     protected void save() {
         String newUserName = newUsernameEditText.getText().toString();
 
-        boolean passwordsMatch = preferences.passwordsMatch(newPasswordEditText, confirmPasswordEditText);
+        boolean passwordsMatch = passwordFields.passwordsMatch(newPasswordEditText, confirmPasswordEditText);
 
         if (passwordsMatch) {
             String password = newPasswordEditText.getText().toString();

@@ -52,8 +52,8 @@ public final class LoginUpdateDataActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         application = MCCApplication_.getInstance();
-        preferences = PasswordFieldsSingleton.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         textHelper = HtmlLinkHelperSingleton.getInstance(this);
         loginPreferences = SingletonSettingsStore.getInstance(this);

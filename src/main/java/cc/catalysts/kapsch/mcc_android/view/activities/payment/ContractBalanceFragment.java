@@ -120,7 +120,7 @@ public class ContractBalanceFragment extends BaseFragment {
         else {
             amountView.setTextColor(defaultAmountColor);
         }
-        amountView.setText(tracker.formatNumber(balance.getAmount()));
+        amountView.setText(numberFormatter.formatNumber(balance.getAmount()));
     }
 
     @UiThread

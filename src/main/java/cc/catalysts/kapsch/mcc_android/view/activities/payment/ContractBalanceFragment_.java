@@ -81,7 +81,7 @@ public final class ContractBalanceFragment_
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         messageHelper = ToastMessagesMainThread.getInstance(getActivity());
         dateFormatter = DateFormatterFactory.getInstance(getActivity());
     }

@@ -53,10 +53,10 @@ public final class PaymentActivity_
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        preferences = PasswordFieldsSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         // stopTime is restored before super.onCreate runs, so the parent's onCreate already sees
         // the saved value.
         restoreStopTime(savedInstanceState);

@@ -52,9 +52,9 @@ public final class PaymentWebViewActivity_
   private void injectDependencies(Bundle extras) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     app = MCCApplication_.getInstance();
-    preferences = PasswordFieldsSingleton.getInstance(this);
+    passwordFields = PasswordFieldsSingleton.getInstance(this);
     dialogs = HelpDialogsSingleton.getInstance(this);
-    tracker = NumberFormatterSingleton.getInstance(this);
+    numberFormatter = NumberFormatterSingleton.getInstance(this);
     errorDialogs = ErrorDialogsMainThread.getInstance(this);
     dateFormatter = DateFormatterFactory.getInstance(this);
     notifier = ToastMessagesMainThread.getInstance(this);

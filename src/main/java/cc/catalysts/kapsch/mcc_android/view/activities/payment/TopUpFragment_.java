@@ -84,7 +84,7 @@ public final class TopUpFragment_
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         errorDialogs = ErrorDialogsMainThread.getInstance(getActivity());
         topupInformationService = SingletonSettingsStore.getInstance(getActivity());
         notifier = ToastMessagesMainThread.getInstance(getActivity());

@@ -53,8 +53,8 @@ public final class PosDetailActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         this.sessionManager = SingletonSettingsStore.getInstance(this);
-        this.tracker = NumberFormatterSingleton.getInstance(this);
-        this.preferences = PasswordFieldsSingleton.getInstance(this);
+        this.numberFormatter = NumberFormatterSingleton.getInstance(this);
+        this.passwordFields = PasswordFieldsSingleton.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);
         // stopTime comes back before super.onCreate runs, so the base class sees the restored
         // value.

@@ -69,7 +69,7 @@ public final class PosDetailFragment_
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         phoneDialer = CallUtilsFactory.getInstance(getActivity());
         mapLauncher = MapLauncherFactory.getInstance(getActivity());
     }

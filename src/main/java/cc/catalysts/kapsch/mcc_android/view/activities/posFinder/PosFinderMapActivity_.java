@@ -70,9 +70,9 @@ public final class PosFinderMapActivity_
         // singletons.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        preferences = PasswordFieldsSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
         messages = ToastMessagesMainThread.getInstance(this);
         // Restores initialZoomFinished before init can move the camera.

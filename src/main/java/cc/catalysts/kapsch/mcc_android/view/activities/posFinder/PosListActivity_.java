@@ -53,10 +53,10 @@ public final class PosListActivity_
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        preferences = PasswordFieldsSingleton.getInstance(this);
+        passwordFields = PasswordFieldsSingleton.getInstance(this);
         sessionManager = SingletonSettingsStore.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        tracker = NumberFormatterSingleton.getInstance(this);
+        numberFormatter = NumberFormatterSingleton.getInstance(this);
         // Only the inherited stopTime is restored; this screen keeps no state of its own.
         restoreSavedState(savedInstanceState) ;
     }

@@ -81,7 +81,7 @@ public final class PosListFragment_
         // Registers on the notifier installed by onCreate.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        tracker = NumberFormatterSingleton.getInstance(getActivity());
+        numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         adapter = PosListAdapter_.getInstance(getActivity());
     }
 
