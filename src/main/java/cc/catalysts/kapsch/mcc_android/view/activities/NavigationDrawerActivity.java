@@ -34,7 +34,7 @@ import org.androidannotations.annotations.ViewById;
 public abstract class NavigationDrawerActivity extends BaseActivity {
 
     @Bean
-    protected SettingsStore sessionManager;
+    protected SettingsStore settingsStore;
     private ActionBarDrawerToggle drawerToggle;
 
     @ViewById(R.id.drawer_layout)
@@ -180,7 +180,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
     @Click(R.id.logout)
     public void onLogoutClicked() {
         // Keeps the current remember-me choice while all sessions are cleared.
-        setLoginState(sessionManager.isRememberMe());
+        setLoginState(settingsStore.isRememberMe());
 
         // Build the relaunch intent, making sure to start login in a new task and clearing the back stack
         LoginActivity_.LoginActivityIntentBuilder intentBuilder = LoginActivity_.getIntentBuilder(this);
@@ -201,9 +201,9 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      * stored session are cleared in that order.
      */
     public void setLoginState(boolean rememberMe){
-        sessionManager.setRememberMe(rememberMe);
+        settingsStore.setRememberMe(rememberMe);
         app.getContractRepository().clear();
         app.getCustomerRepository().clear();
-        sessionManager.clearSession();
+        settingsStore.clearSession();
     }
 }

@@ -41,7 +41,7 @@ public class AccountInformationActivity extends NavigationDrawerActivity impleme
 	AdvancedPagerTabStrip pagerTabStrip;
 
 	@Bean
-	protected ToastMessages userBean;
+	protected ToastMessages toastMessages;
 
 	NamedFragmentPagerAdapter pagerAdapter;
 

@@ -55,11 +55,11 @@ public final class AccountInformationActivity_ extends AccountInformationActivit
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        sessionManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
         numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         passwordFields = PasswordFieldsSingleton.getInstance(this);
-        userBean = ToastMessagesMainThread.getInstance(this);
+        toastMessages = ToastMessagesMainThread.getInstance(this);
         loadTabNumberExtra();
         restoreState(savedInstanceState);
     }

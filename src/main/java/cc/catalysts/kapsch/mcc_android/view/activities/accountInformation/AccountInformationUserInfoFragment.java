@@ -67,11 +67,11 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
     @ViewById
     TextView oldPasswordLabel;
 
-    CustomerRepository session;
+    CustomerRepository customerRepository;
 
     @AfterViews
     public void init() {
-        session = application.getCustomerRepository();
+        customerRepository = application.getCustomerRepository();
         if (!editing) {
             setPasswordRowsVisible(View.GONE);
             fillFields();
@@ -86,21 +86,21 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
 
     private void fillFields() {
         // Without stored customer details, as on the contact data page, the fields stay as they are.
-        if (!session.hasCustomerDetails()) {
+        if (!customerRepository.hasCustomerDetails()) {
             return;
         }
-        if (session.getCustomerDetails().isCompany()) {
+        if (customerRepository.getCustomerDetails().isCompany()) {
             firstName.setVisibility(View.GONE);
             firstNameLabel.setVisibility(View.GONE);
             surNameLabel.setText(R.string.company_name);
         } else {
-            firstName.setText(session.getCustomerDetails().getFirstName());
+            firstName.setText(customerRepository.getCustomerDetails().getFirstName());
         }
         newPassword.setText("");
         confirmPassword.setText("");
         oldPassword.setText("");
-        surName.setText(session.getCustomerDetails().getLastName());
-        userName.setText(session.getUserDetails().getUserName());
+        surName.setText(customerRepository.getCustomerDetails().getLastName());
+        userName.setText(customerRepository.getUserDetails().getUserName());
     }
 
     @Override
@@ -126,14 +126,14 @@ public class AccountInformationUserInfoFragment extends NamedEditableFragment {
         boolean passwordValid = false;
 
         if (this.passwordHelper.passwordsMatch(this.newPassword, this.confirmPassword)
-                && this.session.getUserDetails().getPassword().equals(oldPassword)) {
+                && this.customerRepository.getUserDetails().getPassword().equals(oldPassword)) {
             passwordValid = true;
         }
 
         if (userName.equals("") || newPassword.equals("")) {
-            ((AccountInformationActivity) getActivity()).userBean.showToastForDuration(R.string.no_empty_fields, 10L);
+            ((AccountInformationActivity) getActivity()).toastMessages.showToastForDuration(R.string.no_empty_fields, 10L);
         } else if (!passwordValid) {
-            ((AccountInformationActivity) getActivity()).userBean.showToastForDuration(R.string.wrong_password, 10L);
+            ((AccountInformationActivity) getActivity()).toastMessages.showToastForDuration(R.string.wrong_password, 10L);
         } else {
             this.newPassword.setText("");
             this.confirmPassword.setText("");

@@ -28,12 +28,12 @@ public class ContractListActivity extends NavigationDrawerActivity {
     @Override
     public void onBackPressed() {
         // Closing the drawer or leaving the screen falls through to the default back handling.
-        // With closeOnExit set, the login state is written from sessionManager before the activity
+        // With closeOnExit set, the login state is written from settingsStore before the activity
         // finishes.
         if (drawerLayout.isDrawerOpen(drawerView)) {
             super.onBackPressed();
         } else if (closeOnExit) {
-            setLoginState(sessionManager.isRememberMe());
+            setLoginState(settingsStore.isRememberMe());
             finish();
         } else {
             super.onBackPressed();

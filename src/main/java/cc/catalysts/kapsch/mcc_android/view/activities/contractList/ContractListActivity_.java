@@ -71,7 +71,7 @@ public final class ContractListActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         passwordFields = PasswordFieldsSingleton.getInstance(this);
-        sessionManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
         numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         loadExtras();

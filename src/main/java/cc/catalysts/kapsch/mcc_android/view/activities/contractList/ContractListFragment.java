@@ -50,7 +50,7 @@ public class ContractListFragment extends BaseFragment {
     DateFormatter dateFormatter;
 
     @Bean
-    SettingsStore dataRepository;
+    SettingsStore settingsStore;
 
     /**
      * Kept across recreation, so rotating after a login does not fetch the contracts again.
@@ -95,7 +95,7 @@ public class ContractListFragment extends BaseFragment {
                 errorHandler.showErrorsDialog(getActivity(), getString(R.string.error), topupInformationResponse.getErrors());
             }
         }else if(topupInformationResponse.getResponseResult() == ResponseResult.OK){
-            dataRepository.setGeneralTopupInformation(topupInformationResponse.getData());
+            settingsStore.setGeneralTopupInformation(topupInformationResponse.getData());
         }
     }
 

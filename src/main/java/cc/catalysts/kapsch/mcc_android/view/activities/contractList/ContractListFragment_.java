@@ -71,7 +71,7 @@ public final class ContractListFragment_
         app = MCCApplication_.getInstance();
         numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         errorHandler = ErrorDialogsMainThread.getInstance(getActivity());
-        dataRepository = SingletonSettingsStore.getInstance(getActivity());
+        settingsStore = SingletonSettingsStore.getInstance(getActivity());
         adapter = ContractListAdapterFactory.create(getActivity());
         dateFormatter = DateFormatterFactory.getInstance(getActivity());
         restoreState(savedInstanceState);

@@ -55,7 +55,7 @@ public final class GeneralInformationActivity_ extends GeneralInformationActivit
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.app = MCCApplication_.getInstance();
         this.passwordFields = PasswordFieldsSingleton.getInstance(this);
-        this.sessionManager = SingletonSettingsStore.getInstance(this);
+        this.settingsStore = SingletonSettingsStore.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);
         this.numberFormatter = NumberFormatterSingleton.getInstance(this);
         restoreState(savedInstanceState);

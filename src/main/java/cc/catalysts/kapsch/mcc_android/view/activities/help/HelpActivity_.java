@@ -51,7 +51,7 @@ public final class HelpActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        sessionManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
         passwordFields = PasswordFieldsSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         numberFormatter = NumberFormatterSingleton.getInstance(this);

@@ -55,7 +55,7 @@ public final class PaymentActivity_
         app = MCCApplication_.getInstance();
         passwordFields = PasswordFieldsSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
-        sessionManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
         numberFormatter = NumberFormatterSingleton.getInstance(this);
         // stopTime is restored before super.onCreate runs, so the parent's onCreate already sees
         // the saved value.

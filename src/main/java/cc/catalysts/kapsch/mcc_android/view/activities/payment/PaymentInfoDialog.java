@@ -44,14 +44,14 @@ public class PaymentInfoDialog extends BaseDialogFragment {
                                           double newBalance,
                                           String currencyName,
                                           String currencyFormattingString) {
-        PaymentInfoDialog_ broadcastDialog = new PaymentInfoDialog_();
+        PaymentInfoDialog_ dialog = new PaymentInfoDialog_();
         Bundle args = new Bundle();
         args.putString("purchaseAmount", NumberFormatter.formatWithPattern(purchaseAmount, currencyFormattingString) + " " + currencyName);
         args.putString("documentNumber", documentNumber + "");
         args.putString("newBalanceAmount", NumberFormatter.formatWithPattern(newBalance, currencyFormattingString) + " " + currencyName);
         args.putString("purchaseDate", purchaseDate);
-        broadcastDialog.setArguments(args);
-        return broadcastDialog ;
+        dialog.setArguments(args);
+        return dialog ;
     }
 
     @AfterViews

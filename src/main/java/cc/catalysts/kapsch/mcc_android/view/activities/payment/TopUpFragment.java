@@ -72,7 +72,7 @@ public class TopUpFragment extends BaseFragment {
    * Holder of the general topup information.
    */
   @Bean
-  SettingsStore topupInformationService;
+  SettingsStore settingsStore;
 
   /**
    * Currently active contract.
@@ -145,7 +145,7 @@ public class TopUpFragment extends BaseFragment {
     try {
       float amount = Float.parseFloat(paymentInput.getText().toString());
 
-      GeneralTopupInformation generalInfo = topupInformationService.getGeneralTopupInformation();
+      GeneralTopupInformation generalInfo = settingsStore.getGeneralTopupInformation();
 
       // Without stored limits there is no threshold here, and the server checks the amount.
       float lowValueThreshold = generalInfo == null ? 0 : Float.parseFloat(generalInfo.get("minimumAllowedLVTopup").replace(',', '.'));
@@ -188,7 +188,7 @@ public class TopUpFragment extends BaseFragment {
     // left the screen meanwhile.
     if (response.getResponseResult() != ResponseResult.OK) {
       if (response.hasErrors() && isAdded()) {
-        GeneralTopupInformation generalInfo = topupInformationService.getGeneralTopupInformation();
+        GeneralTopupInformation generalInfo = settingsStore.getGeneralTopupInformation();
         if (generalInfo != null && response.getErrors().size() == 1 &&
             response.getErrors().get(0).getErrorCode().equals("AMOUNT_LOWER_MINIMUM")) {
           showAmountError(generalInfo.get("minimumAllowedHVTopup"), response);

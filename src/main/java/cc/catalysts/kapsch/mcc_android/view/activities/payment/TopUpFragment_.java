@@ -86,7 +86,7 @@ public final class TopUpFragment_
         app = MCCApplication_.getInstance();
         numberFormatter = NumberFormatterSingleton.getInstance(getActivity());
         errorDialogs = ErrorDialogsMainThread.getInstance(getActivity());
-        topupInformationService = SingletonSettingsStore.getInstance(getActivity());
+        settingsStore = SingletonSettingsStore.getInstance(getActivity());
         notifier = ToastMessagesMainThread.getInstance(getActivity());
         dialogs = HelpDialogsSingleton.getInstance(getActivity());
     }

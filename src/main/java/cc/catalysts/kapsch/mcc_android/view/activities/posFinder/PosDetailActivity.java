@@ -11,20 +11,20 @@ import org.androidannotations.annotations.FragmentById;
 @EActivity(R.layout.pos_detail_activity_layout)
 public class PosDetailActivity extends NavigationDrawerActivity {
 
-    PointOfSalesRepository posSession;
+    PointOfSalesRepository posRepository;
 
     @FragmentById(R.id.posDetailFragment)
     PosDetailFragment detailFragment;
 
     /**
-     * Runs after views and detailFragment are bound. It hands the unit selected in the session to
+     * Runs after views and detailFragment are bound. It hands the unit selected in the repository to
      * the fragment, which fills its views if they already exist.
      */
     @AfterViews
     void initPosDetail() {
         app.trackScreen("POS Detail");
 
-        posSession = app.getPointOfSalesRepository();
-        detailFragment.setUnit(posSession.getSelectedUnit());
+        posRepository = app.getPointOfSalesRepository();
+        detailFragment.setUnit(posRepository.getSelectedUnit());
     }
 }

@@ -52,7 +52,7 @@ public final class PosDetailActivity_
     private void injectBeans(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
-        this.sessionManager = SingletonSettingsStore.getInstance(this);
+        this.settingsStore = SingletonSettingsStore.getInstance(this);
         this.numberFormatter = NumberFormatterSingleton.getInstance(this);
         this.passwordFields = PasswordFieldsSingleton.getInstance(this);
         this.dialogManager = HelpDialogsSingleton.getInstance(this);

@@ -77,7 +77,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
 
     /**
      * Runs once the views are bound. The map arrives asynchronously, so googleMap stays null until
-     * onMapReady. The legend starts in the state stored in the session manager.
+     * onMapReady. The legend starts in the state stored in the settings store.
      */
     @AfterViews
     public void init() {
@@ -85,14 +85,14 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
         posRepository = app.getPointOfSalesRepository();
 
         mapFragment.getMapAsync(this);
-        legendLayout.setVisibility(sessionManager.isLegendVisible() ? View.VISIBLE : View.GONE);
+        legendLayout.setVisibility(settingsStore.isLegendVisible() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Passes the inverse of the stored flag because updateLegendVisibility takes "hide", not
         // "show". This also syncs the menu item's title and icon.
-        updateLegendVisibility(!sessionManager.isLegendVisible());
+        updateLegendVisibility(!settingsStore.isLegendVisible());
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -115,7 +115,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
         // Reads the visible state, not the stored flag, so the toggle flips whatever is actually
         // on screen.
         boolean toHide = legendLayout.getVisibility() == View.VISIBLE;
-        sessionManager.setLegendVisible(!toHide);
+        settingsStore.setLegendVisible(!toHide);
         updateLegendVisibility(toHide);
     }
 

@@ -73,7 +73,7 @@ public final class PosFinderMapActivity_
         numberFormatter = NumberFormatterSingleton.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         passwordFields = PasswordFieldsSingleton.getInstance(this);
-        sessionManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
         messages = ToastMessagesMainThread.getInstance(this);
         // Restores initialZoomFinished before init can move the camera.
         restoreSavedState(savedInstanceState) ;

@@ -54,7 +54,7 @@ public final class PosListActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = MCCApplication_.getInstance();
         passwordFields = PasswordFieldsSingleton.getInstance(this);
-        sessionManager = SingletonSettingsStore.getInstance(this);
+        settingsStore = SingletonSettingsStore.getInstance(this);
         dialogManager = HelpDialogsSingleton.getInstance(this);
         numberFormatter = NumberFormatterSingleton.getInstance(this);
         // Only the inherited stopTime is restored; this screen keeps no state of its own.

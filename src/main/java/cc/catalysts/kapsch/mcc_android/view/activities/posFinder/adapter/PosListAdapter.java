@@ -85,7 +85,7 @@ public class PosListAdapter extends BaseAdapter
             // Below API 11 the selected item is highlighted manually.
             if (position == selectedIndex)
             {
-                posView.applyDefaultColors();
+                posView.showSelected();
             }
         }
 

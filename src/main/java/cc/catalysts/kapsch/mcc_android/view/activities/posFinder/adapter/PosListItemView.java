@@ -84,7 +84,7 @@ public class PosListItemView extends LinearLayout
      * Recolors every text except the location and sets the marker strip background; used for the
      * selected row below API 11.
      */
-    public void applyDefaultColors()
+    public void showSelected()
     {
         int blackColor = getResources().getColor(R.color.black);
 
