@@ -103,7 +103,7 @@ public final class ContractListActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Old platforms do not call onBackPressed() for the back key themselves
-        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -169,7 +169,7 @@ public class ContractListFragment extends BaseFragment {
     @ItemClick(R.id.listViewContracts)
     public void onContractSelected(int position) {
         // Only below API 11 is the adapter's selected position changed here.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             adapter.setSelectedPosition(position);
 
         adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ public class SimpleWebViewActivity extends BaseActivity {
     /**
      * The URL comes from the "webViewUrlExtra" extra that the launching fragment sets.
      */
-    @ViewById(com.google.maps.android.R.id.webview)
+    @ViewById(R.id.webview)
     WebView webView;
     @Extra("webViewUrlExtra")
     String webViewUrl;

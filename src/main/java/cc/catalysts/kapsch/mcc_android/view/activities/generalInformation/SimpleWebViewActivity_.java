@@ -47,7 +47,7 @@ public final class SimpleWebViewActivity_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This fires onViewChanged, which binds views and runs initViews and init, so it must come
         // after init_ has set every dependency.
-        setContentView(cc.catalysts.viatoll.mcc_android.R.layout.simple_web_view_activity);
+        setContentView(R.layout.simple_web_view_activity);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -95,9 +95,9 @@ public final class SimpleWebViewActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        toolbar = ((Toolbar) hasViews.findViewById(cc.catalysts.viatoll.mcc_android.R.id.toolbar));
-        progressBar = ((ProgressBar) hasViews.findViewById(cc.catalysts.viatoll.mcc_android.R.id.toolbarProgressBar));
-        webView = ((WebView) hasViews.findViewById(cc.catalysts.viatoll.mcc_android.R.id.webview));
+        toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
+        progressBar = ((ProgressBar) hasViews.findViewById(R.id.toolbarProgressBar));
+        webView = ((WebView) hasViews.findViewById(R.id.webview));
         initViews();
         init();
     }

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
                     intentBuilder.start();
                 }
 
-                if (loginPreferences.isRememberMe() && (Build.VERSION.SDK_INT < 11)) { finish(); }
+                if (loginPreferences.isRememberMe() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) { finish(); }
 
             }
         } else if (resp.getResponseResult() == ResponseResult.ERROR) {
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity {
 
                 if (resp.getErrors().get(0).getErrorCode().equals("USER_LOCKED")) {
 
-                    Integer minutesLocked = (Integer) resp.getLoginError().get("minutesLocked");
+                    Integer minutesLocked = resp.getLoginError().get("minutesLocked");
                     if (minutesLocked > 1) {
                         messageHelper.showToast(String.format(getString(R.string.user_locked_for_minutes), minutesLocked));
                     } else {
@@ -180,11 +180,11 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else if ((resp.getLoginError() != null) && (resp.getLoginError().size() != 0)) {
                     // resp.getLoginError() is available
-                    Integer remainingAcc = (Integer) resp.getLoginError().get("remainingAttempts");
-                    if (remainingAcc == 0) {
+                    Integer remainingAttempts = resp.getLoginError().get("remainingAttempts");
+                    if (remainingAttempts == 0) {
                         messageHelper.showToastResource(R.string.AUTENTICATION_ERROR);
                     } else {
-                        messageHelper.showToast(String.format(getString(R.string.authentication_error_remaining_attempts), remainingAcc));
+                        messageHelper.showToast(String.format(getString(R.string.authentication_error_remaining_attempts), remainingAttempts));
                     }
                 } else {
                     dialogHelper.showErrorsDialog(this, getString(R.string.error), resp.getErrors());

@@ -98,8 +98,6 @@ public class PaymentWebViewActivity extends BaseActivity {
   public void init() {
     app.trackScreen("PaymentWebView");
 
-    String url = this.url;
-
     WebSettings webSettings = webView.getSettings();
     webSettings.setLoadsImagesAutomatically(true);
     webSettings.setJavaScriptEnabled(true);

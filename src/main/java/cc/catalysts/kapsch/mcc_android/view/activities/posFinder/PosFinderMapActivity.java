@@ -308,7 +308,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
      */
     @Override
     public boolean onClusterClick(Cluster cluster) {
-        posRepository.setSelectedUnit((PointOfSalesUnit) null);
+        posRepository.setSelectedUnit(null);
         posRepository.setSelectedCluster(cluster.getItems());
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         Log.d("PosFinderMapActivity", "Cluster with " + cluster.getItems().size() + " elements clicked");
@@ -319,7 +319,7 @@ public class PosFinderMapActivity extends NavigationDrawerActivity implements Go
     public boolean onClusterItemClick(ClusterItem item) {
         PointOfSalesUnit pointOfSalesUnit = (PointOfSalesUnit) item;
         posRepository.setSelectedUnit(pointOfSalesUnit);
-        posRepository.setSelectedCluster((Collection<PointOfSalesUnit>) null);
+        posRepository.setSelectedCluster(null);
         this.googleMap.getUiSettings().setMapToolbarEnabled(true);
         Log.d("PosFinderMapActivity", "PointOfSalesUnit " + pointOfSalesUnit.getDistrict() + " clicked");
         return false;

@@ -85,7 +85,7 @@ public class PosListFragment extends BaseFragment
     {
         // From API 11 the ListView's checked state marks the row; below that the adapter
         // highlights selectedIndex itself in getView.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             // Below API 11 the adapter keeps track of the selected position itself.
             adapter.setSelectedIndex(position);

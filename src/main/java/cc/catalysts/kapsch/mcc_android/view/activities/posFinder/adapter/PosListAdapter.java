@@ -80,7 +80,7 @@ public class PosListAdapter extends BaseAdapter
         }
         posView.bind(getItemAt(position));
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             // Below API 11 the selected item is highlighted manually.
             if (position == selectedIndex)
