@@ -18,8 +18,7 @@ public class Sha1Hasher {
         StringBuffer result = new StringBuffer();
         int i = 0;
         while (i < buf.length) {
-            int twoHalfBytes = 0;
-            twoHalfBytes = (buf[i] >>> 4) & 0x0F;
+            int twoHalfBytes = (buf[i] >>> 4) & 0x0F;
             int j = 0;
             while (true) {
                 if ((0 <= twoHalfBytes) && (twoHalfBytes <= 9))

@@ -16,7 +16,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Builds the Apache HTTP client for the REST calls. Where the application says so, HTTPS goes
- * through TrustAllSocketFactory, which checks certificates with the platform's trust manager.
+ * through PlatformTrustSocketFactory, which checks certificates with the platform's trust manager.
  */
 public class HttpClientFactory {
 
@@ -26,7 +26,7 @@ public class HttpClientFactory {
             try {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
-                sslSocketFactory = new TrustAllSocketFactory(trustStore);
+                sslSocketFactory = new PlatformTrustSocketFactory(trustStore);
             } catch (Exception e) {
                 throw new IllegalStateException("Couldn't create the SSL socket factory", e);
             }
