@@ -22,8 +22,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Common base for activities. It registers with the progress indicator, sets up the toolbar, re-shows a
- * pending blocking dialog and offers a navigation hook.
+ * Common base for activities. It registers with the progress indicator, sets up the toolbar,
+ * re-shows a pending blocking dialog and offers a navigation hook.
  */
 @EActivity
 public abstract class BaseActivity extends LifecycleLogActivity {
